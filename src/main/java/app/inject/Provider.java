@@ -1,0 +1,7 @@
+package app.inject;
+
+/**
+ * Marker for providers; ScopedProvider.of wraps any of them at most once.
+ */
+public interface Provider<T> extends r8.a_2<T> {
+}

@@ -1,0 +1,9 @@
+package app.webbridge;
+
+import java.util.HashMap;
+
+public final class ExtraMapTypeToken extends g6.b_2<HashMap<String, Object>> {
+	
+	public ExtraMapTypeToken(){}
+
+}

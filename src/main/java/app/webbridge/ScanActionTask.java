@@ -1,0 +1,55 @@
+package app.webbridge;
+
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.eldazo.scanner.controller.ScanCameraActivity;
+
+import java.util.HashMap;
+
+import app.feedback.CommonUtil;
+
+public final class ScanActionTask implements Runnable {
+
+	public final int kind;
+	public final JsBridge bridge;
+	public final String data;
+
+	public ScanActionTask(JsBridge context, String data, int kind) {
+		this.kind = kind;
+		this.bridge = context;
+		this.data = data;
+	}
+
+	@Override
+	public void run() {
+		switch(kind) {
+			case 0: {
+				Intent intendExtra = new Intent(bridge.activity, ScanCameraActivity.class);
+				intendExtra.putExtra("infoJsonString", data);
+				intendExtra.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				bridge.activity.startActivity(intendExtra);
+			} break;
+			default: {
+				//Needs SYNC_SETTINGS
+                final HashMap<String, Object> settingsMap = (HashMap<String, Object>) new Gson().fromJson(data, new SettingsMapTypeToken().n);
+
+				if(settingsMap.get("notification") != null){
+                    CommonUtil.putBooleanPref(bridge.context, "APP_NOTIFICATION"
+                            , settingsMap.get("notification").equals("true") ? true : false);
+                }
+
+                if(settingsMap.get("sound") != null){
+                    CommonUtil.putBooleanPref(bridge.context, "APP_SOUND_NOTIFICATION"
+                            , settingsMap.get("sound").equals("true") ? true : false);
+                }
+
+                if(settingsMap.get("vibrate") != null){
+                    CommonUtil.putBooleanPref(bridge.context, "APP_VIBRATE_NOTIFICATION"
+                            , settingsMap.get("vibrate").equals("true") ? true : false);
+                }
+			} break;
+		}
+	}
+
+}

@@ -1,0 +1,122 @@
+package com.eldazo.scanner.controller;
+
+import android.app.Activity;
+import android.database.DataSetObserver;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.clicks.ClickActions;
+import app.guide.GuidePagerAdapter;
+import app.listeners.ActivityClickListener;
+
+import com.eldazo.exocobio.overseadist.R;
+
+import java.util.ArrayList;
+
+// 앱 가이드
+public class AppGuideActivity extends Activity {
+
+    /**
+     * Reference to this activity for code that needs it by name; it is set when the object is
+     * constructed.
+     */
+    public AppGuideActivity activity = this;
+    public ViewPager pager;
+    
+    public static final int initialPage = 0;
+    
+    public int[] stepTitles = {R.string.dmf_guide_step1 , R.string.dmf_guide_step2 , R.string.dmf_guide_step3};
+    public int[] stepTexts = {R.string.dmf_guide_text1 , R.string.dmf_guide_text2 , R.string.dmf_guide_text3};
+    
+    /**
+     * Starts as an empty array and is passed to the adapter along with stepTitles and stepTexts.
+     */
+    public int[] pageIds = new int[0];
+    
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.app_guide_main);
+
+
+        pager = (ViewPager) findViewById(R.id.app_view_pager);
+
+        f2.a_2 adapter = new GuidePagerAdapter(this.getLayoutInflater(), stepTitles, pageIds, stepTexts);
+
+        // 닫기 버튼
+        ((ImageView) findViewById(R.id.img_guide_close)).setOnClickListener(new ActivityClickListener(1,this));
+
+        // 카메라 스캔 ui 로 이동 버튼
+        final Button scanButton = (Button) findViewById(R.id.btnScanCamera);
+
+        ImageView navImage = (ImageView) findViewById(R.id.img_app_guide_nav);
+
+        final ImageButton skipButton = (ImageButton) findViewById(R.id.guide_skip);
+
+        // Both buttons share the one ClickActions instance, so scan and skip run the same click
+        // handling.
+        scanButton.setOnClickListener(skipClickListener);
+        skipButton.setOnClickListener(skipClickListener);
+        
+        pager.setAdapter(adapter);
+
+        ViewPager.h_2 pageChangeListener = new ViewPager.h_2() {
+
+            @Override
+            public void c(int page) {
+
+                // The page index is zero-based; position is the one-based page number compared
+                // with pageIds.length.
+                int position = page + 1;
+
+                // The scan button is visible only when position equals pageIds.length and is
+                // hidden on every other page.
+                if (position == pageIds.length) {
+                    scanButton.setVisibility(View.VISIBLE);
+                } else {
+                    scanButton.setVisibility(View.GONE);
+                }
+
+            }
+
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void b() {
+            }
+
+        };
+
+        // 페이지 변경 리스너 등록
+        if (pager.g0 == null) {
+            // g0 can be null on a fresh pager, so it is created before the first add.
+            pager.g0 = new ArrayList<>();
+        }
+        pager.g0.add(pageChangeListener);
+
+        // 어댑터 데이터 변경 알림
+        synchronized (adapter) {
+            // The observer is read and notified under the adapter's lock; a null observer is
+            // skipped.
+            DataSetObserver observer = adapter.b;
+            if (observer != null) {
+                observer.onChanged();
+            }
+        }
+        // Runs after setAdapter, so the pager is already attached when the change is announced.
+        adapter.a.notifyChanged();
+    }
+
+    /**
+     * A field initializer, so it is already set when onCreate attaches it to both buttons.
+     */
+    public ClickActions skipClickListener = new ClickActions(this,1);
+
+}
