@@ -6,17 +6,17 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.core.widget.CompoundButtonCompat;
 
 import com.eldazo.exocobio.overseadist.R;
 
-import i1.b_2;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-import o5.m_2;
+import com.google.android.material.internal.ThemeEnforcement;
 
-import p4.l4_2;
-import p4.x0_2;
+import com.google.android.material.color.MaterialColors;
 
-import r5.c_2;
+import com.google.android.material.resources.MaterialResources;
 
 public final class a_2 extends AppCompatRadioButton {
    public static final int[][] t;
@@ -24,13 +24,13 @@ public final class a_2 extends AppCompatRadioButton {
    public ColorStateList r;
 
    public a_2(Context context, AttributeSet attrs) {
-      super(b6.a_2.a(context, attrs, R.attr.radioButtonStyle,
+      super(MaterialThemeOverlay.wrap(context, attrs, R.attr.radioButtonStyle,
               R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attrs);
       Context themedContext = this.getContext();
-      TypedArray attributes = m_2.d(themedContext, attrs, l4_2.H, R.attr.radioButtonStyle,
+      TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(themedContext, attrs, R.styleable.MaterialRadioButton, R.attr.radioButtonStyle,
               R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
       if(attributes.hasValue(0)) {
-         b_2.c(this, c_2.a(themedContext, attributes, 0));
+         CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(themedContext, attributes, 0));
       }
 
       this.s = attributes.getBoolean(1, false);
@@ -39,15 +39,15 @@ public final class a_2 extends AppCompatRadioButton {
 
    private ColorStateList getMaterialThemeColorsTintList() {
       if(this.r == null) {
-         int colorControlActivated = x0_2.F(this, R.attr.colorControlActivated);
-         int colorOnSurface = x0_2.F(this, R.attr.colorOnSurface);
-         int colorSurface = x0_2.F(this, R.attr.colorSurface);
+         int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+         int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+         int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
          int[][] states = t;
          int[] colors = new int[4];
-         colors[0] = x0_2.P(1.0F, colorSurface, colorControlActivated);
-         colors[1] = x0_2.P(0.54F, colorSurface, colorOnSurface);
-         colors[2] = x0_2.P(0.38F, colorSurface, colorOnSurface);
-         colors[3] = x0_2.P(0.38F, colorSurface, colorOnSurface);
+         colors[0] = MaterialColors.layer(colorSurface, colorControlActivated, 1.0F);
+         colors[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54F);
+         colors[2] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38F);
+         colors[3] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38F);
          this.r = new ColorStateList(states, colors);
       }
 
@@ -57,7 +57,7 @@ public final class a_2 extends AppCompatRadioButton {
    @Override
    public final void onAttachedToWindow() {
       super.onAttachedToWindow();
-      if(this.s && b_2.a(this) == null) {
+      if(this.s && CompoundButtonCompat.getButtonTintList(this) == null) {
          this.setUseMaterialThemeColors(true);
       }
 
@@ -72,7 +72,7 @@ public final class a_2 extends AppCompatRadioButton {
          tint = null;
       }
 
-      b_2.c(this, tint);
+      CompoundButtonCompat.setButtonTintList(this, tint);
    }
 
    static {

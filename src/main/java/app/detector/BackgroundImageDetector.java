@@ -6,13 +6,12 @@ import android.util.Log;
 
 import com.coop.wm.detector.WatermarkDetector;
 
-import o7.e_2;
-import o7.g_2;
-import o7.j_2;
-
-import p4.b0_2;
-
-import s7.f_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 /**
  * Worker thread that polls pendingFrame, tries WatermarkDetector first and then the QR decoder,
@@ -22,7 +21,7 @@ public final class BackgroundImageDetector extends Thread
 {
   public static final String TAG = BackgroundImageDetector.class.getSimpleName();
   public final Object lock = new Object();
-  public boolean stopped, paused;
+  public volatile boolean stopped, paused;
   public final Handler handler;
   public interface ResultListener
   {
@@ -45,11 +44,11 @@ public final class BackgroundImageDetector extends Thread
     }
   }
 
-  public e_2 qrDecoder;
+  public MultiFormatReader qrDecoder;
 
   public String resultType = ""; // Result Type
   public String resultText = ""; // Result Text
-    public Frame pendingFrame = null;
+    public volatile Frame pendingFrame = null; // written by the analyzer thread, read by this one
 
   public BackgroundImageDetector
     (
@@ -61,10 +60,10 @@ public final class BackgroundImageDetector extends Thread
     stopped = false;
     paused = false;
     handler = new Handler(Looper.getMainLooper());
-    qrDecoder = new e_2();
+    qrDecoder = new MultiFormatReader();
   } /* end constructor */
 
-    public static b0_2 toBinaryBitmap(Frame cameraFrame) {
+    public static BinaryBitmap toBinaryBitmap(Frame cameraFrame) {
         int width = cameraFrame.width;
         int height = cameraFrame.height;
 
@@ -74,9 +73,9 @@ public final class BackgroundImageDetector extends Thread
             grayData[i] = cameraFrame.bytes[i] & 0xFF; // Convert byte to unsigned int
         }
 
-        g_2 source = new g_2(width, height, grayData);
-        f_2 binarizer = new f_2(source);
-        return new b0_2(binarizer);
+        RGBLuminanceSource source = new RGBLuminanceSource(width, height, grayData);
+        HybridBinarizer binarizer = new HybridBinarizer(source);
+        return new BinaryBitmap(binarizer);
     }
 
     public final void pause() {
@@ -88,7 +87,7 @@ public final class BackgroundImageDetector extends Thread
     
   }
 
-  public final void resume()
+  public final void resumeScanning()
   {
     synchronized (lock)
     {
@@ -137,26 +136,29 @@ public final class BackgroundImageDetector extends Thread
                             resultText = dotResult + "";
                             resultType = "DOT";
                         } else {
-                            j_2 qrResult;
+                            Result qrResult;
 
-                            b0_2 bitmap = toBinaryBitmap(frame);
-                            qrDecoder.c(null);
-                            qrResult = qrDecoder.b(bitmap);
+                            BinaryBitmap bitmap = toBinaryBitmap(frame);
+                            qrDecoder.setHints(null);
+                            qrResult = qrDecoder.decodeWithState(bitmap);
 
-                            String capturedResultText = qrResult.a;
-                            Log.e(TAG,"qrResult format : "+qrResult.d.name());
+                            String capturedResultText = qrResult.getText();
+                            Log.e(TAG,"qrResult format : "+qrResult.getBarcodeFormat().name());
 
-                            // Any other barcode format leaves resultType as it was.
-                            if (qrResult.d.name().equals("QR_CODE") || qrResult.d.name().equals("DATA_MATRIX")) {
+                            // Any other barcode format gives no result type, so the frame is skipped below.
+                            if (qrResult.getBarcodeFormat().name().equals("QR_CODE") || qrResult.getBarcodeFormat().name().equals("DATA_MATRIX")) {
                                 resultType = "QR";
+                            } else {
+                                resultType = "";
+                                lastFrame = frame;
                             }
 
                             resultText = capturedResultText;
                         }
 
-                        // no result type yet: the detector thread ends here
+                        // no result type: this frame is skipped and detection goes on with the next one
                         if (resultType==null || (resultType!=null && (resultType.equals("") || resultType.isEmpty())))
-                            return;
+                            continue;
                         // Pausing before the post keeps new frames from being decoded until
                         // resume() is called.
                         synchronized (lock)
@@ -165,7 +167,7 @@ public final class BackgroundImageDetector extends Thread
                         } // end synchronized block
                         handler.post(new ResultNotifier(this, System.currentTimeMillis() - t, frame));
                     }
-                    catch (o7.b_2 | NullPointerException | o7.f_2 | o7.d e)
+                    catch (NotFoundException | NullPointerException e)
                     {
                         final String errorMessage = e.getLocalizedMessage();
                         // The error path does not pause, so detection carries on with the next new

@@ -2,17 +2,18 @@ package app.detector;
 
 import android.util.Log;
 
-import androidx.camera.core.e_2;
-import androidx.camera.core.l_2;
-import androidx.lifecycle.k_2;
+import androidx.camera.core.AspectRatio;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.Preview;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
-
-import u.g_2;
-import u.p_2;
-
-import w.m0;
 
 /**
  * Waits for the camera provider, builds a preview and an image analysis use case, and binds both
@@ -22,22 +23,22 @@ public final class CameraBinder implements Runnable {
     public final CameraCallback callback;
     public final ExecutorService executor;
     public final BackgroundImageDetector detector;
-    public final l_2.d surfaceProvider;
-    public final k_2 lifecycleOwner;
-    public final h6.b_2<androidx.camera.lifecycle.d> cameraProviderFuture;
+    public final Preview.SurfaceProvider surfaceProvider;
+    public final LifecycleOwner lifecycleOwner;
+    public final ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
     public final String TAG = CameraBinder.class.getSimpleName();
 
     public interface CameraCallback {
-        void onCameraBound(g_2 camera);
+        void onCameraBound(Camera camera);
     }
 
     public CameraBinder
             (
-                    k_2 lifecycleOwner,
-                    z.b_2 cameraProviderFuture,
+                    LifecycleOwner lifecycleOwner,
+                    ListenableFuture<ProcessCameraProvider> cameraProviderFuture,
                     ExecutorService executor,
                     BackgroundImageDetector detector,
-                    l_2.d surfaceProvider,
+                    Preview.SurfaceProvider surfaceProvider,
                     CameraCallback callback
             )
       {
@@ -56,25 +57,25 @@ public final class CameraBinder implements Runnable {
           {
             // get() blocks until the future completes; a failed or interrupted wait lands in the
             // outer catch.
-            androidx.camera.lifecycle.d cameraProvider = cameraProviderFuture.get();
-            l_2 preview = new l_2
-              .b_2()
-                .c();
-            preview.A(surfaceProvider);
-            e_2.c_2 analysisBuilder = new e_2
-                  .c_2();
-            analysisBuilder.a.G(m0 .C, 1);
-            analysisBuilder.a.G(m0 .z, 0);
-            e_2 imageAnalysis = analysisBuilder.c();
+            ProcessCameraProvider cameraProvider = cameraProviderFuture.get();
+            Preview preview = new Preview
+              .Builder()
+                .build();
+            preview.setSurfaceProvider(surfaceProvider);
+            ImageAnalysis.Builder analysisBuilder = new ImageAnalysis
+                  .Builder();
+            analysisBuilder.setTargetAspectRatio(AspectRatio.RATIO_16_9);
+            analysisBuilder.setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST);
+            ImageAnalysis imageAnalysis = analysisBuilder.build();
             // Every analyzed image goes through one FrameAnalyzer on executor, and all of them
             // feed the same detector.
-            imageAnalysis.z(executor, new FrameAnalyzer(detector));
-            p_2 cameraSelector = p_2.c;
+            imageAnalysis.setAnalyzer(executor, new FrameAnalyzer(detector));
+            CameraSelector cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA;
             try
               {
-                cameraProvider.c();
+                cameraProvider.unbindAll();
                 callback.onCameraBound(
-                        cameraProvider.a(
+                        cameraProvider.bindToLifecycle(
                                 lifecycleOwner,
                                 cameraSelector,
                                 preview,

@@ -1,31 +1,29 @@
 package app.detector;
 
-import androidx.camera.core.e_2;
-import androidx.camera.core.j_2;
-
-import u.z0_2;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
 
 /**
  * Copies each camera image into a Frame and hands it to the detector.
  */
-public final class FrameAnalyzer implements e_2.a_2
+public final class FrameAnalyzer implements ImageAnalysis.Analyzer
 {
      @Override
-    public final void a
+    public final void analyze
       (
-        z0_2 image
+        ImageProxy image
       )
       {
         byte[] imageBytes;
         {
-          int width = image.s, height = image.t;
-          j_2.a_2[] planes = image.i();
+          int width = image.getWidth(), height = image.getHeight();
+          ImageProxy.PlaneProxy[] planes = image.getPlanes();
           java.nio.ByteBuffer yBuffer =
-            ((androidx.camera.core.a_2.a_3)planes[0]).a();
+            planes[0].getBuffer();
           java.nio.ByteBuffer uBuffer =
-            ((androidx.camera.core.a_2.a_3)planes[1]).a();
+            planes[1].getBuffer();
           java.nio.ByteBuffer vBuffer =
-            ((androidx.camera.core.a_2.a_3)planes[2]).a();
+            planes[2].getBuffer();
           int ySize = yBuffer.remaining();
           int uSize = uBuffer.remaining();
           int vSize = vBuffer.remaining();
@@ -50,7 +48,6 @@ public final class FrameAnalyzer implements e_2.a_2
         }
       } /* end a */
 
-     @Override
     public final void b()
       {
         /* nothing to do */

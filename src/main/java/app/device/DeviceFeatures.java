@@ -18,10 +18,10 @@ public final class DeviceFeatures {
                   (
                     PackageManager .FEATURE_WATCH
                   );
-        if (DeviceFeatures.watchFeature); /* cached, but not used for the result */
+        if (!DeviceFeatures.watchFeature) return false;
         if (DeviceFeatures.cnGoogleFeature == null)
             DeviceFeatures.cnGoogleFeature = context.getPackageManager().hasSystemFeature("cn.google");
-        // The result depends only on the "cn.google" feature and API level 30 (R) or higher.
+        // A watch is a wear device only with the "cn.google" feature and API level 30 (R) or higher.
         return DeviceFeatures.cnGoogleFeature && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     } /* end isWearDevice */
 

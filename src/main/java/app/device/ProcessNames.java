@@ -4,11 +4,10 @@ import android.app.Application;
 import android.os.Build;
 import android.os.StrictMode;
 
-import c4.l_2;
-
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Objects;
 
 public final class ProcessNames {
   public static int pid;
@@ -39,7 +38,7 @@ public final class ProcessNames {
               StrictMode .setThreadPolicy(threadPolicyPrev);
             } /* end finally for bufferedReader init */
             String line = bufferedReader.readLine();
-            l_2.i(line);
+            Objects.requireNonNull(line);
             // cmdline ends with NUL bytes; trim() strips them because it removes characters up to
             // U+0020.
             process = line.trim();

@@ -15,7 +15,7 @@ import android.util.Log;
 
 import com.eldazo.exocobio.overseadist.R;
 
-import e.d;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Locale;
 
@@ -73,7 +73,7 @@ public final class CommonUtil {
 	}
 
 	@SuppressLint("MissingPermission")
-	public static void playFeedback(d context, boolean notify, boolean vibrate) {
+	public static void playFeedback(AppCompatActivity context, boolean notify, boolean vibrate) {
 		// Any failure below is logged and swallowed, so feedback never throws to the caller.
 		try {
 			if(vibrate) {

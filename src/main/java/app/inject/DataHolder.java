@@ -1,11 +1,14 @@
 package app.inject;
 
+import com.google.zxing.ChecksumException;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
+
 import java.util.ArrayList;
 
 import r.k_2;
 import r.n_2;
-
-import w.h1_2;
 
 /**
  * Provider whose get() always returns the one object fixed at construction.
@@ -23,7 +26,7 @@ public final class DataHolder implements Provider {
     }
 
     /**
-     * An i of 1 gives an ArrayList, 4 gives an h1_2, and any other value gives an n_2 from k_2.
+     * An i of 1 gives an ArrayList, 4 gives a ReedSolomonDecoder, and any other value gives an n_2 from k_2.
      */
     public DataHolder(int i) {
         if (i != 1) {
@@ -31,7 +34,7 @@ public final class DataHolder implements Provider {
                 this.target = (n_2) k_2.a(n_2.class);
                 return;
             } else {
-                this.target = new h1_2(5, t7.a_2.o);
+                this.target = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
                 return;
             }
         }
@@ -39,11 +42,11 @@ public final class DataHolder implements Provider {
     }
 
     /**
-     * The target must be the h1_2 from i == 4, or the cast fails. Mode 0 uses every byte; mode 1
+     * The target must be the ReedSolomonDecoder from i == 4, or the cast fails. Mode 0 uses every byte; mode 1
      * or 2 takes every second byte from index mode - 1. With 10 bytes and mode 2, indices 1, 3, 5,
      * 7, 9 fill 5 slots. Only data positions are written back.
      */
-    public void decodeBlock(byte[] data, int offset, int dataCodewords, int ecCodewords, int mode) throws o7.b_2 {
+    public void decodeBlock(byte[] data, int offset, int dataCodewords, int ecCodewords, int mode) throws ChecksumException {
         int totalBytes = dataCodewords + ecCodewords;
         int interleavedBytes = totalBytes / (mode == 0 ? 1 : 2);
         int[] toDecode = new int[interleavedBytes];
@@ -56,9 +59,9 @@ public final class DataHolder implements Provider {
         }
 
         try {
-            ((h1_2) this.target).f(toDecode, ecCodewords / (mode == 0 ? 1 : 2));
-        } catch (t7.b_2 ignored) {
-            throw o7.b_2.a();
+            ((ReedSolomonDecoder) this.target).decode(toDecode, ecCodewords / (mode == 0 ? 1 : 2));
+        } catch (ReedSolomonException ignored) {
+            throw ChecksumException.getChecksumInstance();
         }
 
         for (i = 0; i < dataCodewords; i++) {

@@ -3,5 +3,5 @@ package app.inject;
 /**
  * Marker for providers; ScopedProvider.of wraps any of them at most once.
  */
-public interface Provider<T> extends r8.a_2<T> {
+public interface Provider<T> extends javax.inject.Provider<T> {
 }

@@ -4,9 +4,9 @@ package app.inject;
  * Caches the first value the delegate returns and hands that same object back from every later
  * get(), across all threads.
  */
-public final class ScopedProvider<T> implements r8.a_2<T> {
+public final class ScopedProvider<T> implements Provider<T> {
     public volatile Object value = UNINITIALIZED;
-    public volatile r8.a_2<T> delegate;
+    public volatile javax.inject.Provider<T> delegate;
 
     public static final Object UNINITIALIZED = new Object();
 
@@ -14,7 +14,7 @@ public final class ScopedProvider<T> implements r8.a_2<T> {
         this.delegate = delegate;
     }
 
-    public static <T> r8.a_2<T> of(Provider<T> delegate) {
+    public static <T> javax.inject.Provider<T> of(Provider<T> delegate) {
         // Already scoped providers are handed back as they are.
         if ((Object) delegate instanceof ScopedProvider) {
             return delegate;

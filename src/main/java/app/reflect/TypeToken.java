@@ -1,5 +1,7 @@
 package app.reflect;
 
+import com.google.gson.internal.$Gson$Types;
+
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
@@ -17,9 +19,9 @@ public class TypeToken<T> {
         if (superclass instanceof Class) {
             throw new RuntimeException("Missing type parameter.");
         }
-        Type canonical = com.google.gson.internal.a_2.a(((ParameterizedType) superclass).getActualTypeArguments()[0]);
+        Type canonical = $Gson$Types.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
         this.type = canonical;
-        this.rawType = (Class<? super T>) com.google.gson.internal.a_2.e(canonical);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(canonical);
         // Cached once, since type is final.
         this.typeHash = this.type.hashCode();
     }
@@ -27,15 +29,15 @@ public class TypeToken<T> {
     public TypeToken(Type type) {
         // Throws NullPointerException for a null type before any other work.
         type.getClass();
-        Type canonical = com.google.gson.internal.a_2.a(type);
+        Type canonical = $Gson$Types.canonicalize(type);
         this.type = canonical;
-        this.rawType = (Class<? super T>) com.google.gson.internal.a_2.e(canonical);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(canonical);
         this.typeHash = this.type.hashCode();
     }
 
     public final boolean equals(Object obj) {
         if (obj instanceof TypeToken) {
-            return com.google.gson.internal.a_2.c(this.type, ((TypeToken) obj).type);
+            return $Gson$Types.equals(this.type, ((TypeToken) obj).type);
         }
         return false;
     }
@@ -45,6 +47,6 @@ public class TypeToken<T> {
     }
 
     public final String toString() {
-        return com.google.gson.internal.a_2.h(this.type);
+        return $Gson$Types.typeToString(this.type);
     }
 }

@@ -6,9 +6,9 @@ import com.google.gson.Gson;
 import com.eldazo.exocobio.overseadist.R;
 import com.eldazo.scanner.controller.IncomingScanCameraActivity;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import java.util.List;
  * 입고 QR 스캔 확인 콜백.
  * API 응답을 GSON 으로 파싱해 스캔 처리 결과를 분석한다.
  */
-public final class IncomingScanCheckCallback implements ApiCallback<Object> {
+public final class IncomingScanCheckCallback implements Callback<Object> {
     public final IncomingScanCameraActivity activity;
 
     public IncomingScanCheckCallback(IncomingScanCameraActivity activity) {
@@ -26,8 +26,8 @@ public final class IncomingScanCheckCallback implements ApiCallback<Object> {
     }
 
     @Override
-    public void onResponse(ApiCall<Object> call, ApiResponse<Object> response) {
-        Object body = response.body;
+    public void onResponse(Call<Object> call, Response<Object> response) {
+        Object body = response.body();
 
         Gson gson = new Gson();
         Type type = new IncomingScanMapToken().type;
@@ -118,6 +118,6 @@ public final class IncomingScanCheckCallback implements ApiCallback<Object> {
     }
 
     @Override
-    public void onFailure(ApiCall<Object> call, Throwable t) {
+    public void onFailure(Call<Object> call, Throwable t) {
     }
 }

@@ -8,9 +8,9 @@ import com.google.gson.Gson;
 import com.eldazo.exocobio.overseadist.R;
 import com.eldazo.scanner.controller.LossScanCameraActivity;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import java.util.HashMap;
  * 파손 QR 스캔 정보 조회 콜백.
  * 응답 데이터를 파싱해 화면 필드에 바인딩한다.
  */
-public final class LossScanCheckCallback implements ApiCallback<Object> {
+public final class LossScanCheckCallback implements Callback<Object> {
     public final LossScanCameraActivity activity;
 
     public LossScanCheckCallback(LossScanCameraActivity activity) {
@@ -27,8 +27,8 @@ public final class LossScanCheckCallback implements ApiCallback<Object> {
     }
 
     @Override
-    public void onResponse(ApiCall<Object> call, ApiResponse<Object> response) {
-        Object body = response.body;
+    public void onResponse(Call<Object> call, Response<Object> response) {
+        Object body = response.body();
 
         Gson gson = new Gson();
         Type type = new LossScanMapToken().type;
@@ -72,7 +72,7 @@ public final class LossScanCheckCallback implements ApiCallback<Object> {
     }
 
     @Override
-    public void onFailure(ApiCall<Object> call, Throwable t) {
+    public void onFailure(Call<Object> call, Throwable t) {
         Log.e("LossScanCameraActivity", "loss check api error : " + t.getLocalizedMessage());
         activity.scanner.resumeScanning();
     }

@@ -7,9 +7,9 @@ import com.google.gson.Gson;
 import com.eldazo.exocobio.overseadist.R;
 import com.eldazo.scanner.controller.ScanCameraActivity;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import java.util.List;
  * 출고 QR 스캔 확인 콜백.
  * API 응답을 파싱해 스캔 처리, 중복 검사, 초과 검사를 수행한다.
  */
-public final class ScanCameraCheckCallback implements ApiCallback<Object> {
+public final class ScanCameraCheckCallback implements Callback<Object> {
     public final ScanCameraActivity activity;
 
     public ScanCameraCheckCallback(ScanCameraActivity activity) {
@@ -28,8 +28,8 @@ public final class ScanCameraCheckCallback implements ApiCallback<Object> {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onResponse(ApiCall<Object> call, ApiResponse<Object> response) {
-        Object body = response.body;
+    public void onResponse(Call<Object> call, Response<Object> response) {
+        Object body = response.body();
 
         Gson gson = new Gson();
         // 제네릭 타입을 바로 정의할 수 없으므로 별도로 선언하여 사용
@@ -113,7 +113,7 @@ public final class ScanCameraCheckCallback implements ApiCallback<Object> {
     }
 
     @Override
-    public void onFailure(ApiCall<Object> call, Throwable t) {
+    public void onFailure(Call<Object> call, Throwable t) {
         Log.e("ScanCameraActivity", "qr check api error : " + t.getLocalizedMessage());
         activity.scanner.resumeScanning();
     }

@@ -6,9 +6,9 @@ import com.google.gson.Gson;
 import com.eldazo.exocobio.overseadist.R;
 import com.eldazo.scanner.controller.ScanCameraActivity;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import java.util.HashMap;
  * 출고 완료 API 응답 콜백.
  * 성공 시 finishOnConfirm 을 설정하고 완료 다이얼로그를, 실패 시 에러 다이얼로그를 표시한다.
  */
-public final class ScanShipmentCallback implements ApiCallback<Object> {
+public final class ScanShipmentCallback implements Callback<Object> {
     public final ScanCameraActivity activity;
 
     public ScanShipmentCallback(ScanCameraActivity activity) {
@@ -25,8 +25,8 @@ public final class ScanShipmentCallback implements ApiCallback<Object> {
     }
 
     @Override
-    public void onResponse(ApiCall<Object> call, ApiResponse<Object> response) {
-        Object body = response.body;
+    public void onResponse(Call<Object> call, Response<Object> response) {
+        Object body = response.body();
 
         Gson gson = new Gson();
         Type type = new ScanShipmentMapToken().type;
@@ -57,7 +57,7 @@ public final class ScanShipmentCallback implements ApiCallback<Object> {
     }
 
     @Override
-    public void onFailure(ApiCall<Object> call, Throwable t) {
+    public void onFailure(Call<Object> call, Throwable t) {
         Log.e("ScanCameraActivity", "create api failed");
         activity.showMessageDialog(activity.context, "", activity.getString(R.string.exocoweb_failed_shipping_data_error_msg));
     }

@@ -6,9 +6,9 @@ import com.google.gson.Gson;
 import com.eldazo.scanner.controller.SplashActivity;
 
 import model.JsonVO;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 
@@ -20,7 +20,7 @@ import util.JsonUtils;
  * 앱 버전 체크 API 콜백.
  * 성공 시 버전 비교 후 업데이트 필요 여부를 결정하고, 실패 시 권한 체크로 넘어간다.
  */
-public final class SplashVersionCheckCallback implements ApiCallback<Object> {
+public final class SplashVersionCheckCallback implements Callback<Object> {
     public final SplashActivity activity;
 
     public SplashVersionCheckCallback(SplashActivity activity) {
@@ -28,9 +28,9 @@ public final class SplashVersionCheckCallback implements ApiCallback<Object> {
     }
 
     @Override
-    public void onResponse(ApiCall<Object> call, ApiResponse<Object> response) {
+    public void onResponse(Call<Object> call, Response<Object> response) {
         try {
-            Object body = response.body;
+            Object body = response.body();
             Gson gson = new Gson();
             String resultString = gson.toJson(body);
 
@@ -40,8 +40,7 @@ public final class SplashVersionCheckCallback implements ApiCallback<Object> {
             JsonVO jsonVo = new JsonVO(resultJson != JSONObject.NULL ? JsonUtils.toMap(resultJson) : new HashMap<>());
 
             // This requires status S, a positive count and at least one data row, and only the
-            // first row is read. If any test fails, this method starts neither the update dialog
-            // nor the permission check.
+            // first row is read. If any test fails, it goes on to the permission check.
             if (jsonVo.info.status.equals("S") && jsonVo.info.count > 0 && !jsonVo.dataset.data.isEmpty()) {
                 HashMap<String, Object> verNoMap = jsonVo.dataset.data.get(0);
                 String verNo = String.valueOf(verNoMap.get("verNo"));
@@ -58,9 +57,15 @@ public final class SplashVersionCheckCallback implements ApiCallback<Object> {
                 if (SplashActivity.isUpdateRequired(activity, verNo)) {
                     boolean isForced = SplashActivity.isUpdateRequired(activity, upVerNo);
                     SplashActivity.showUpdateDialog(activity, isForced);
+                    // An optional update goes on to the permission check.
+                    if (!isForced) {
+                        SplashActivity.checkPermissionsAndStart(activity);
+                    }
                 } else  {
                     SplashActivity.checkPermissionsAndStart(activity);
                 }
+            } else {
+                SplashActivity.checkPermissionsAndStart(activity);
             }
         } catch (Exception e) {
             Log.e("SplashActivity", "app config update api error : " + e.getLocalizedMessage());
@@ -71,7 +76,7 @@ public final class SplashVersionCheckCallback implements ApiCallback<Object> {
     }
 
     @Override
-    public void onFailure(ApiCall<Object> call, Throwable t) {
+    public void onFailure(Call<Object> call, Throwable t) {
         Log.e("SplashActivity", String.valueOf(t.getMessage()));
         SplashActivity.checkPermissionsAndStart(activity);
     }

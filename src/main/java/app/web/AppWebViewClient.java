@@ -96,7 +96,14 @@ public final class AppWebViewClient extends WebViewClient {
 
         // SSL에러가 발생하면 SslErrorHandler에서 handler.cancel()메소드를 호출하도록 기본 설정되어 있다.
         // handler.cancel() 메소드는 웹페이지 로딩을 취소하는 메소드이다.
-        super.onReceivedSslError(view, handler, error);
+        // 사용자에게 진행(proceed) / 취소(cancel)를 묻고, 뒤로가기 키는 취소로 처리한다.
+        final AlertDialog.Builder builder = new AlertDialog.Builder(contextRef.get());
+        builder.setMessage(contextRef.get().getString(R.string.ssl_error_msg));
+        builder.setPositiveButton(contextRef.get().getString(R.string.confirm), new SslProceedListener(handler));
+        builder.setNegativeButton(contextRef.get().getString(R.string.cancel), new ConfirmOrCancelListener(1, handler));
+        builder.setOnKeyListener(new SslBackKeyListener(handler));
+        builder.setCancelable(false);
+        builder.show();
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class ConfirmOrOpenUrlListener implements android.content.DialogInt
             default: {
                 SplashActivity activity = (SplashActivity) target;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(activity.targetUrl));
+                intent.setData(Uri.parse(activity.pendingData));
                 activity.startActivity(intent);
                 // The splash screen closes after handing targetUrl to an external viewer, so back
                 // does not return to it.

@@ -83,6 +83,8 @@ public final class WebChromeHandler extends WebChromeClient {
         intent.setType("image/*, video/*");
         // The chooser result arrives in WebViewActivity's onActivityResult under request code
         // 2002; returning true claims the request.
+        // The page's callback waits there until that result hands it the chosen file.
+        WebViewActivity.instance.filePathCallback = filePathCallback;
         WebViewActivity.instance.startActivityForResult(Intent.createChooser(intent, "Select picture"), 2002);
 
         return true;

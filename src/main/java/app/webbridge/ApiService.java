@@ -1,12 +1,15 @@
 package app.webbridge;
 
-import fa.o_2;
-import fa.y_2;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import java.util.HashMap;
 
 public interface ApiService {
-    @fa.e_2
-    @o_2
-    da.b_2<Object> postData(@y_2 String endPoint, @fa.d HashMap<String, Object> param);
+    @FormUrlEncoded
+    @POST
+    Call<Object> postData(@Url String endPoint, @FieldMap HashMap<String, Object> param);
 }

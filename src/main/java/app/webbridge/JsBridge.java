@@ -3,6 +3,7 @@ package app.webbridge;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.ContactsContract;
@@ -11,16 +12,14 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.google.gson.Gson;
+import androidx.core.content.ContextCompat;
+
 import com.eldazo.scanner.controller.CustomMainActivity;
 import com.eldazo.scanner.controller.PermissionInfoActivity;
 import com.eldazo.scanner.controller.SplashActivity;
 
 import app.feedback.CommonUtil;
 
-import da.a0_2;
-
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.UUID;
 
@@ -151,6 +150,9 @@ public class JsBridge {
                 case IN_APPLICATION_SCAN: {
                     handler.post(new UrlActionTask(this, data, 1));
                 } break;
+                case LOSS_RECOVERY_SCAN: {
+                    handler.post(new UrlActionTask(this, data, 2));
+                } break;
                 case GO_MAIN_PAGE: {
                     handler.post(new Runnable() {
                         @Override
@@ -190,32 +192,7 @@ public class JsBridge {
 
                         ApiClient.createApiService(headers)
                                 .postData("/api/mobiledist/main/registerDevice", params)
-                                .q(new da.d<Object>() {
-                                    @Override
-                                    public void a(da.b_2<Object> call, a0_2<Object> response) {
-                                        final Object data = response.b;
-                                       Gson gson = new Gson();
-                                        Type mapType = new RegisterDeviceMapTypeToken().n;
-                                        try {
-                                            final HashMap<String, Object> dataMap = (HashMap<String, Object>) gson.fromJson(gson.f(data), mapType);
-                                            final HashMap<String, Object> infoMap = (HashMap<String, Object>) gson.fromJson(gson.f(dataMap.get("info")), mapType);
-                                            if(infoMap.get("status").equals("S") && (int)Double.parseDouble(String.valueOf(infoMap.get("count"))) > 0){
-                                                Log.e("CertiJavascriptMethod", "device info setting api success");
-                                                //로컬 설정값에 성공여부 저장 (디바이스 등록 api 호출 성공여부)
-                                                CommonUtil.putBooleanPref(context, "IS_DEVICE_INFO_API_CALL", true);
-                                            }else{
-                                                Log.e("CertiJavascriptMethod", "device info setting api failed");
-                                            }
-                                        }catch (Exception e){
-                                            Log.e("CertiJavascriptMethod", "device info setting api json parser error : " + e.getLocalizedMessage());
-                                        }
-                                    }
-
-                                    @Override
-                                    public void b(da.b_2<Object> call, Throwable t) {
-                                        Log.e("CertiJavascriptMethod", "device info setting api error : " + t.getLocalizedMessage());
-                                    }
-                                });
+                                .enqueue(new RegisterDeviceCallback(this));
                     }
 
                 } break;
@@ -256,8 +233,12 @@ public class JsBridge {
     @JavascriptInterface
     public void havePermissionCheck(){
         SplashActivity splashActivity = SplashActivity.instance;
-        // 항상 NullPointerException을 던짐
-        throw null;
+        for (String permission : splashActivity.requiredPermissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                showPermisionAcitivity();
+                return;
+            }
+        }
     }
 
     /** 현재 언어를 웹뷰의 setCurLanguage로 전달 */

@@ -6,12 +6,14 @@ import com.google.gson.Gson;
 
 import app.feedback.CommonUtil;
 
-import da.a0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-public final class RegisterDeviceCallback implements da.d<Object> {
+public final class RegisterDeviceCallback implements Callback<Object> {
 
     public final JsBridge bridge;
 
@@ -20,12 +22,12 @@ public final class RegisterDeviceCallback implements da.d<Object> {
     }
 
     @Override
-    public final void a(da.b_2<Object> call, a0_2<Object> response) {
-        Object data = response.b;
+    public final void onResponse(Call<Object> call, Response<Object> response) {
+        Object data = response.body();
         Gson gson = new Gson();
-        Type mapType = new DeviceInfoMapTypeToken().n;
+        Type mapType = new DeviceInfoMapTypeToken().type;
         try {
-            HashMap infoMap = (HashMap) gson.fromJson(gson.f(((HashMap) gson.fromJson(gson.f(data), mapType)).get("info")), mapType);
+            HashMap infoMap = (HashMap) gson.fromJson(gson.toJson(((HashMap) gson.fromJson(gson.toJson(data), mapType)).get("info")), mapType);
             if (infoMap.get("status").equals("S") && (int) Double.parseDouble(String.valueOf(infoMap.get("count"))) > 0) {
                 Log.e("CertiJavascriptMethod", "device info setting api success");
                 CommonUtil.putBooleanPref(bridge.context, "IS_DEVICE_INFO_API_CALL", true);
@@ -38,7 +40,7 @@ public final class RegisterDeviceCallback implements da.d<Object> {
     }
 
     @Override
-    public final void b(da.b_2<Object> call, Throwable t) {
+    public final void onFailure(Call<Object> call, Throwable t) {
         Log.e("CertiJavascriptMethod", "device info setting api error : " + t.getLocalizedMessage());
     }
 }

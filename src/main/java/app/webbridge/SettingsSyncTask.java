@@ -31,7 +31,7 @@ public final class SettingsSyncTask implements Runnable {
                 settingsMap.put("sound", CommonUtil.getBooleanPref(bridge.context, "APP_SOUND_NOTIFICATION", true));
                 settingsMap.put("vibrate", CommonUtil.getBooleanPref(bridge.context, "APP_VIBRATE_NOTIFICATION", true));
 
-                final String json = new Gson().f(settingsMap);
+                final String json = new Gson().toJson(settingsMap);
 
                 if(json == null) { return; }
                 bridge.webView.loadUrl("javascript:initSettings("+json+");");

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.eldazo.scanner.controller.IncomingScanCameraActivity;
+import com.eldazo.scanner.controller.LossScanCameraActivity;
 
 public final class UrlActionTask implements Runnable {
 
@@ -25,6 +26,12 @@ public final class UrlActionTask implements Runnable {
             {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
                 bridge.activity.startActivity(intent);
+            }break;
+			case 2:
+            {
+                Intent intendExtra = new Intent(bridge.activity, LossScanCameraActivity.class);
+                intendExtra.putExtra("infoJsonString", data);
+                bridge.activity.startActivityForResult(intendExtra, 7000);
             }break;
 			default:
             {

@@ -1,13 +1,13 @@
 package com.eldazo.scanner.controller;
 
 import android.app.Activity;
-import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.clicks.ClickActions;
@@ -15,8 +15,6 @@ import app.guide.GuidePagerAdapter;
 import app.listeners.ActivityClickListener;
 
 import com.eldazo.exocobio.overseadist.R;
-
-import java.util.ArrayList;
 
 // 앱 가이드
 public class AppGuideActivity extends Activity {
@@ -34,9 +32,9 @@ public class AppGuideActivity extends Activity {
     public int[] stepTexts = {R.string.dmf_guide_text1 , R.string.dmf_guide_text2 , R.string.dmf_guide_text3};
     
     /**
-     * Starts as an empty array and is passed to the adapter along with stepTitles and stepTexts.
+     * One guide image a step, passed to the adapter along with stepTitles and stepTexts.
      */
-    public int[] pageIds = new int[0];
+    public int[] pageIds = {R.drawable.guide_step1 , R.drawable.guide_step2 , R.drawable.guide_step3};
     
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -46,7 +44,7 @@ public class AppGuideActivity extends Activity {
 
         pager = (ViewPager) findViewById(R.id.app_view_pager);
 
-        f2.a_2 adapter = new GuidePagerAdapter(this.getLayoutInflater(), stepTitles, pageIds, stepTexts);
+        PagerAdapter adapter = new GuidePagerAdapter(this.getLayoutInflater(), stepTitles, pageIds, stepTexts);
 
         // 닫기 버튼
         ((ImageView) findViewById(R.id.img_guide_close)).setOnClickListener(new ActivityClickListener(1,this));
@@ -65,10 +63,10 @@ public class AppGuideActivity extends Activity {
         
         pager.setAdapter(adapter);
 
-        ViewPager.h_2 pageChangeListener = new ViewPager.h_2() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void c(int page) {
+            public void onPageSelected(int page) {
 
                 // The page index is zero-based; position is the one-based page number compared
                 // with pageIds.length.
@@ -85,33 +83,21 @@ public class AppGuideActivity extends Activity {
             }
 
             @Override
-            public void a() {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void b() {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
         };
 
         // 페이지 변경 리스너 등록
-        if (pager.g0 == null) {
-            // g0 can be null on a fresh pager, so it is created before the first add.
-            pager.g0 = new ArrayList<>();
-        }
-        pager.g0.add(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
 
         // 어댑터 데이터 변경 알림
-        synchronized (adapter) {
-            // The observer is read and notified under the adapter's lock; a null observer is
-            // skipped.
-            DataSetObserver observer = adapter.b;
-            if (observer != null) {
-                observer.onChanged();
-            }
-        }
         // Runs after setAdapter, so the pager is already attached when the change is announced.
-        adapter.a.notifyChanged();
+        adapter.notifyDataSetChanged();
     }
 
     /**

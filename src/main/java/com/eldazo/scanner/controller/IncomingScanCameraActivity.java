@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -16,8 +15,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.g1_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.CameraInfo;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.Preview;
+import androidx.camera.core.impl.LensFacingCameraFilter;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.callbacks.CameraCallbacks;
 import app.clicks.ClickActions;
@@ -30,38 +38,31 @@ import app.scan.HashMapTypeToken;
 import app.scan.IncomingScanCheckCallback;
 import app.webbridge.ApiClient;
 
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.google.gson.Gson;
 import com.eldazo.exocobio.overseadist.R;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import u.g_2;
-import u.i_2;
-import u.m_2;
-import u.n_2;
-import u.p_2;
-
-import w.u0_2;
 
 /**
  * Incoming goods scanning. Each QR code is posted to the confirm endpoint until scannedCount
  * reaches expectedCount.
  */
-public class IncomingScanCameraActivity extends e.d {
+public class IncomingScanCameraActivity extends AppCompatActivity {
 
     public IncomingScanCameraActivity activity;
+    public Context context;
     public static final int DEFAULT_INDEX = 0;
 
-    public g_2 camera = null;
-    public i_2 cameraControl = null;
-    public n_2 cameraInfo;
+    public Camera camera = null;
+    public CameraControl cameraControl = null;
+    public CameraInfo cameraInfo;
     public PreviewView previewView = null;
 
     public ImageView productImage; // 상품 이미지
@@ -77,7 +78,7 @@ public class IncomingScanCameraActivity extends e.d {
 
     //QR 코드 인식 처리
     public ExecutorService cameraExecutor;
-    public z.b_2 cameraProviderFuture;
+    public ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
     public BackgroundImageDetector scanner;
 
     // scan info data
@@ -96,12 +97,13 @@ public class IncomingScanCameraActivity extends e.d {
         setContentView(R.layout.activity_scan_camera_in);
 
         activity = this;
+        context = this;
 
-        int permission = v0.a_2.a(this, android.Manifest.permission.CAMERA);
+        int permission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
         if (permission != PackageManager.PERMISSION_GRANTED) {
             // Request code 100 is matched in onRequestPermissionsResult. onCreate keeps going
             // without waiting for the user's answer.
-            u0.a_2.d(this, new String[] {
+            ActivityCompat.requestPermissions(this, new String[] {
                     android.Manifest.permission.CAMERA
             }, 100);
         }
@@ -129,12 +131,12 @@ public class IncomingScanCameraActivity extends e.d {
 
         String infoString = intent.getStringExtra("infoJsonString");
         Gson gson = new Gson();
-        Type mapType = new HashMapTypeToken().n;
-        HashMap<String, Object> info = gson.b(infoString, mapType);
+        Type mapType = new HashMapTypeToken().type;
+        HashMap<String, Object> info = gson.fromJson(infoString, mapType);
 
         // scanData comes from the "params" entry, turned into a string and read back with mapType.
-        String str = gson.f(info.get("params"));
-        scanData = gson.b(str, mapType);
+        String str = gson.toJson(info.get("params"));
+        scanData = gson.fromJson(str, mapType);
 
         // inQty must hold a Double, or the cast throws.
         Double inCountDouble = (Double)scanData.get("inQty");
@@ -159,8 +161,7 @@ public class IncomingScanCameraActivity extends e.d {
 
             // goodsPath is appended to the host exactly as it is stored in scanData.
             Uri imageUri = Uri.parse("https://server.example/" + scanData.get("goodsPath"));
-            l_2 requestManager = com.bumptech.glide.b_2.c(this).d(this);
-            new k_2<>(requestManager.n, requestManager, Drawable.class, requestManager.o).B(imageUri).z(productImage);
+            Glide.with(this).asDrawable().load(imageUri).into(productImage);
 
         }
 
@@ -184,16 +185,16 @@ public class IncomingScanCameraActivity extends e.d {
                     CommonUtil.playFeedback(activity, CommonUtil.getBooleanPref(activity, "APP_SOUND_NOTIFICATION", true), CommonUtil.getBooleanPref(activity, "APP_VIBRATE_NOTIFICATION", true));
 
                     // expectedCount is unboxed for this compare. Once the counts match, nothing is
-                    // posted and an empty dialog is shown.
+                    // posted and the over-count message is shown.
                     if(scannedCount == expectedCount) {
-                        showResultDialog(activity, "", "");
+                        showResultDialog(activity, "", getString(R.string.exocoweb_over_count_error_msg));
                     } else {
                         HashMap<String, Object> headerMap = new HashMap<String, Object>();
                         // The stored COOKIE_TOKEN is sent as the Cookie header.
                         headerMap.put("Cookie", CommonUtil.getStringPref(activity, "COOKIE_TOKEN"));
                         ApiClient.createApiService(headerMap)
                                 .postData("/api/mobiledist/ingoods/confirm/qrScan", pushData)
-                                .q(new IncomingScanCheckCallback(activity));
+                                .enqueue(new IncomingScanCheckCallback(activity));
                     }
                 }
 
@@ -202,9 +203,18 @@ public class IncomingScanCameraActivity extends e.d {
 
         scanner.start();
 
-        cameraProviderFuture = androidx.camera.lifecycle.d.b(this);
+        cameraProviderFuture = ProcessCameraProvider.getInstance(this);
 
-        cameraProviderFuture.f(new g1_2(14, this), v0.a_2.c(this));
+        cameraProviderFuture.addListener(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    bindCamera(cameraProviderFuture.get());
+                } catch (ExecutionException | InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, ContextCompat.getMainExecutor(this));
 
         // Must be created before startCamera, because CameraBinder receives this executor.
         cameraExecutor = (ExecutorService) Executors.newCachedThreadPool();
@@ -225,14 +235,14 @@ public class IncomingScanCameraActivity extends e.d {
      * own provider future.
      */
     public final void startCamera() {
-        z.b_2 cameraProviderFuture = androidx.camera.lifecycle.d.b(this);
+        ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(this);
 
-        cameraProviderFuture.f(new CameraBinder(this, cameraProviderFuture, cameraExecutor, scanner, previewView.getSurfaceProvider(), new CameraCallbacks(8, this)), v0.a_2.c(this));
+        cameraProviderFuture.addListener(new CameraBinder(this, cameraProviderFuture, cameraExecutor, scanner, previewView.getSurfaceProvider(), new CameraCallbacks(8, this)), ContextCompat.getMainExecutor(this));
     }
 
     @SuppressLint("UnsafeOptInUsageError")
-    public final void bindCamera(androidx.camera.lifecycle.d cameraProvider) {
-        androidx.camera.core.l_2 preview = new androidx.camera.core.l_2.b_2().c();
+    public final void bindCamera(ProcessCameraProvider cameraProvider) {
+        Preview preview = new Preview.Builder().build();
 
         //카메라의 렌즈를 선택(전면 / 후면)
         //Preview 객체 생성
@@ -240,25 +250,25 @@ public class IncomingScanCameraActivity extends e.d {
         //프리뷰 surface 설정
         //인식 속도를 위해 PERFORMANCE 모드를 사용
 
-        LinkedHashSet<m_2> originalCameraSelectorIdentifiers = new LinkedHashSet<>();
+        CameraSelector.Builder cameraSelectorBuilder = new CameraSelector.Builder();
 
-        originalCameraSelectorIdentifiers.add(new u0_2(1));
+        cameraSelectorBuilder.addCameraFilter(new LensFacingCameraFilter(1));
 
-        p_2 cameraSelector = new p_2(originalCameraSelectorIdentifiers);
+        CameraSelector cameraSelector = cameraSelectorBuilder.build();
 
-        previewView.setImplementationMode(PreviewView.c_2.PERFORMANCE);
+        previewView.setImplementationMode(PreviewView.ImplementationMode.PERFORMANCE);
         previewView.setFocusable(View.FOCUSABLE_AUTO);
 
-        preview.A(previewView.getSurfaceProvider());
-        camera = cameraProvider.a(this, cameraSelector, preview);
+        preview.setSurfaceProvider(previewView.getSurfaceProvider());
+        camera = cameraProvider.bindToLifecycle(this, cameraSelector, preview);
 
         // cameraControl and cameraInfo stay null until bindCamera runs.
-        cameraControl = camera.a();
-        cameraInfo = camera.b();
+        cameraControl = camera.getCameraControl();
+        cameraInfo = camera.getCameraInfo();
 
         float ratio = 1.5F;
 
-        cameraControl.b(ratio);
+        cameraControl.setZoomRatio(ratio);
 
     }
 
@@ -319,7 +329,7 @@ public class IncomingScanCameraActivity extends e.d {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                scanner.resume();
+                scanner.resumeScanning();
             }
         });
 

@@ -14,9 +14,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.g1_2;
-import androidx.camera.core.l_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.CameraInfo;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.Preview;
+import androidx.camera.core.impl.LensFacingCameraFilter;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.callbacks.ScanCallbacks;
 import app.detector.BackgroundImageDetector;
@@ -27,37 +35,31 @@ import app.scan.LossScanCheckCallback;
 import app.webbridge.ApiClient;
 
 import com.eldazo.exocobio.overseadist.R;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.HashMap;
-import java.util.LinkedHashSet;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import u.g_2;
-import u.i_2;
-import u.m_2;
-import u.n_2;
-import u.p_2;
-
-import w.u0_2;
 
 /**
  * Loss recovery scanning. Every QR code read is posted to the recover endpoint, with no count
  * limit.
  */
-public class LossScanCameraActivity extends e.d {
+public class LossScanCameraActivity extends AppCompatActivity {
 
     //카메라 설정값 변수
     public ExecutorService cameraExecutor;
-    public z.b_2 cameraProviderFuture;
+    public ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
     public BackgroundImageDetector scanner;
 
     public LossScanCameraActivity activity;
     public LossScanCameraActivity self;
-    public g_2 camera = null;
+    public Context context;
+    public Camera camera = null;
     public static final int DEFAULT_INDEX = 0;
-    public i_2 cameraControl = null;
-    public n_2 cameraInfo;
+    public CameraControl cameraControl = null;
+    public CameraInfo cameraInfo;
     public PreviewView previewView = null;
 
     public ImageView productImage; // 상품 이미지
@@ -73,12 +75,13 @@ public class LossScanCameraActivity extends e.d {
 
         activity = this;
         self = this;
+        context = this;
 
-        int permission = v0.a_2.a(this, Manifest.permission.CAMERA);
+        int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         if (permission != PackageManager.PERMISSION_GRANTED) {
             // Request code 100 is matched in onRequestPermissionsResult. onCreate continues before
             // the user answers.
-            u0.a_2.d(this, new String[] {
+            ActivityCompat.requestPermissions(this, new String[] {
                     Manifest.permission.CAMERA
             }, 100);
         }
@@ -114,7 +117,7 @@ public class LossScanCameraActivity extends e.d {
 
                     ApiClient.createApiService(headerMap)
                             .postData("/api/mobiledist/loss/data/recover", pushData)
-                            .q(new LossScanCheckCallback(activity));
+                            .enqueue(new LossScanCheckCallback(activity));
                 }
 
             }
@@ -122,9 +125,18 @@ public class LossScanCameraActivity extends e.d {
 
         scanner.start();
 
-        cameraProviderFuture = androidx.camera.lifecycle.d.b(this);
+        cameraProviderFuture = ProcessCameraProvider.getInstance(this);
 
-        cameraProviderFuture.f(new g1_2(15, this), v0.a_2.c(this));
+        cameraProviderFuture.addListener(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    bindCamera(cameraProviderFuture.get());
+                } catch (ExecutionException | InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, ContextCompat.getMainExecutor(this));
 
         // Must exist before startCamera, because CameraBinder receives this executor.
         cameraExecutor = Executors.newCachedThreadPool();
@@ -153,14 +165,14 @@ public class LossScanCameraActivity extends e.d {
     }
 
     public final void startCamera() {
-        z.b_2 cameraProviderFuture = androidx.camera.lifecycle.d.b(this);
+        ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(this);
         // Called from onCreate and again after the camera permission is granted.
-        cameraProviderFuture.f(new CameraBinder(this, cameraProviderFuture, cameraExecutor, scanner, previewView.getSurfaceProvider(), new ScanCallbacks(13, this)), v0.a_2.c(this));
+        cameraProviderFuture.addListener(new CameraBinder(this, cameraProviderFuture, cameraExecutor, scanner, previewView.getSurfaceProvider(), new ScanCallbacks(13, this)), ContextCompat.getMainExecutor(this));
     }
 
     @SuppressLint("UnsafeOptInUsageError")
-    public final void bindCamera(androidx.camera.lifecycle.d cameraProvider) {
-        l_2 preview = new l_2.b_2().c();
+    public final void bindCamera(ProcessCameraProvider cameraProvider) {
+        Preview preview = new Preview.Builder().build();
 
         //카메라의 렌즈를 선택(전면 / 후면)
         //Preview 객체 생성
@@ -168,25 +180,25 @@ public class LossScanCameraActivity extends e.d {
         //프리뷰 surface 설정
         //인식 속도를 위해 PERFORMANCE 모드를 사용
 
-        LinkedHashSet<m_2> originalCameraSelectorIdentifiers = new LinkedHashSet<>();
+        CameraSelector.Builder cameraSelectorBuilder = new CameraSelector.Builder();
 
-        originalCameraSelectorIdentifiers.add(new u0_2(1));
+        cameraSelectorBuilder.addCameraFilter(new LensFacingCameraFilter(1));
 
-        p_2 cameraSelector = new p_2(originalCameraSelectorIdentifiers);
+        CameraSelector cameraSelector = cameraSelectorBuilder.build();
 
-        previewView.setImplementationMode(PreviewView.c_2.PERFORMANCE);
+        previewView.setImplementationMode(PreviewView.ImplementationMode.PERFORMANCE);
         previewView.setFocusable(View.FOCUSABLE_AUTO);
 
-        preview.A(previewView.getSurfaceProvider());
-        camera = cameraProvider.a(this, cameraSelector, preview);
+        preview.setSurfaceProvider(previewView.getSurfaceProvider());
+        camera = cameraProvider.bindToLifecycle(this, cameraSelector, preview);
 
         // cameraControl and cameraInfo stay null until bindCamera runs.
-        cameraControl = camera.a();
-        cameraInfo = camera.b();
+        cameraControl = camera.getCameraControl();
+        cameraInfo = camera.getCameraInfo();
 
         float ratio = 1.5F;
 
-        cameraControl.b(ratio);
+        cameraControl.setZoomRatio(ratio);
 
     }
 
@@ -223,7 +235,7 @@ public class LossScanCameraActivity extends e.d {
     public final void onResume() {
         super.onResume();
         // 앱 다시 실행 시 카메라 이미지 가져옴
-        scanner.resume();
+        scanner.resumeScanning();
     }
 
     // back 버튼 클릭해서 현재 창 닫을 때 호출
@@ -249,7 +261,7 @@ public class LossScanCameraActivity extends e.d {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                scanner.resume();
+                scanner.resumeScanning();
             }
         });
 

@@ -6,12 +6,16 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.eldazo.exocobio.overseadist.R;
 
@@ -20,12 +24,6 @@ import java.util.Timer;
 import app.feedback.CommonUtil;
 
 import app.scan.PermissionInfoResetTask;
-
-import permission.PermissionHelper;
-
-import platform.PlatformVersion;
-
-import request.PermissionRequester;
 
 /**
  * Walks the permissions one at a time, so only one system request is open at once. Each answer
@@ -118,17 +116,17 @@ public class PermissionInfoActivity extends Activity {
                     item.permission
             };
             // 권한을 가지고 있는 지 확인합니다.
-            if (PermissionHelper.checkSelfPermission(this, item.permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, item.permission) != PackageManager.PERMISSION_GRANTED) {
                 // 권한이 없다면, "다시 묻지 않기" 여부를 확인합니다.
                 // 알림 권한을 지원하지 않는 환경에서는 알림 권한의 확인 창을 띄우지 않습니다.
                 boolean showRationale;
                 // Where the platform has no notification permission, no rationale dialog is shown
                 // for it and the request is made directly.
-                if (!PlatformVersion.supportsNotificationPermission()
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
                         && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, item.permission)) {
                     showRationale = false;
                 } else {
-                    showRationale = PermissionRequester.Rationale.shouldShowRationale(this, item.permission);
+                    showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, item.permission);
                 }
                 // The dialog can't be cancelled, so its only exit is OK, which issues the request.
                 if (showRationale) {
@@ -142,7 +140,7 @@ public class PermissionInfoActivity extends Activity {
                                 public void onClick(DialogInterface dialog, int id) {
                                     // The request code 999 is not checked on return; any result
                                     // just continues the walk.
-                                    PermissionRequester.requestPermissions(
+                                    ActivityCompat.requestPermissions(
                                             PermissionInfoActivity.this,
                                             permissionsToRequest,
                                             999);
@@ -151,7 +149,7 @@ public class PermissionInfoActivity extends Activity {
                             .create()
                             .show();
                 } else {
-                    PermissionRequester.requestPermissions(
+                    ActivityCompat.requestPermissions(
                             PermissionInfoActivity.this,
                             permissionsToRequest,
                             999);

@@ -17,19 +17,29 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.g1_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.CameraInfo;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.Preview;
+import androidx.camera.core.ZoomState;
+import androidx.camera.core.impl.LensFacingCameraFilter;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.google.gson.Gson;
 import com.eldazo.exocobio.overseadist.R;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -38,28 +48,10 @@ import callback.CameraBindCallback;
 import app.scan.ScanCameraCheckCallback;
 import app.scan.ScanMapTypeToken;
 
-import camera.Camera;
-import camera.CameraControl;
-import camera.CameraFilter;
-import camera.CameraInfo;
-import camera.CameraSelector;
-import camera.ZoomState;
-
-import cameraconfig.ImageAnalysisOptions;
-import cameraconfig.LensFacingFilter;
-
-import compat.AppCompatActivity;
-
-import future.ListenableFuture;
-
 import listener.BackClickListener;
 import listener.ConfirmClickListener;
 import listener.ResetClickListener;
 import listener.TouchListener;
-
-import permission.PermissionHelper;
-
-import request.PermissionRequester;
 
 import app.detector.BackgroundImageDetector;
 import app.detector.CameraBinder;
@@ -115,6 +107,8 @@ public class ScanCameraActivity extends AppCompatActivity {
      */
     public boolean finishOnConfirm = false; // true면 메시지 확인 시 화면 종료
 
+    public Context context;
+
     public ListenableFuture cameraProviderFuture;
     public BackgroundImageDetector scanner;
     public PreviewView previewView = null;
@@ -137,12 +131,13 @@ public class ScanCameraActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_camera);
         self = this;
+        context = this;
 
         // The request is asynchronous; setup below continues without waiting. The answer arrives
         // in onRequestPermissionsResult with code 100.
-        if (PermissionHelper.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // 권한 안 가지고 있으면 퍼미션 요청하게 한다.
-            PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 100);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 100);
         }
 
         productImage = (ImageView) findViewById(R.id.imgProd);
@@ -257,7 +252,7 @@ public class ScanCameraActivity extends AppCompatActivity {
                         headers.put("Cookie", CommonUtil.getStringPref(self, "COOKIE_TOKEN"));
                         // 스캔 결과 비교를 위해 서버 요청
                         ApiClient.createApiService(headers)
-                                .request("/api/mobiledist/outgoods/release/valid/qrScan", qrScanRequestParametersMap)
+                                .postData("/api/mobiledist/outgoods/release/valid/qrScan", qrScanRequestParametersMap)
                                 .enqueue(new ScanCameraCheckCallback(ScanCameraActivity.this));
                     }
                 } else {
@@ -273,8 +268,17 @@ public class ScanCameraActivity extends AppCompatActivity {
         // The provider future is obtained here and again inside startScanner, each with its own
         // listener on the main thread.
         cameraProviderFuture.addListener(
-                new g1_2(16, this),
-                PermissionHelper.getMainExecutor(this)
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            bindCamera((ProcessCameraProvider) cameraProviderFuture.get());
+                        } catch (ExecutionException | InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                ContextCompat.getMainExecutor(this)
         );
 
         // Must exist before startScanner because CameraBinder is handed this executor.
@@ -322,7 +326,7 @@ public class ScanCameraActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Scanning follows the activity lifecycle: resumed here, paused in onPause.
-        scanner.resume();
+        scanner.resumeScanning();
     }
 
     @Override
@@ -349,9 +353,9 @@ public class ScanCameraActivity extends AppCompatActivity {
 
         Preview preview = new Preview.Builder().build();
 
-        LinkedHashSet<CameraFilter> availableCamerasLimiter = new LinkedHashSet<>();
-        availableCamerasLimiter.add(new LensFacingFilter(1));
-        CameraSelector cameraSelector = new CameraSelector(availableCamerasLimiter);
+        CameraSelector.Builder cameraSelectorBuilder = new CameraSelector.Builder();
+        cameraSelectorBuilder.addCameraFilter(new LensFacingCameraFilter(1));
+        CameraSelector cameraSelector = cameraSelectorBuilder.build();
 
         PreviewView.ImplementationMode mode = PreviewView.ImplementationMode.PERFORMANCE;
         previewView.setImplementationMode(mode);
@@ -360,7 +364,7 @@ public class ScanCameraActivity extends AppCompatActivity {
         preview.setSurfaceProvider(previewView.getSurfaceProvider());
 
         androidx.camera.core.ImageAnalysis.Builder analysisBuilder = new androidx.camera.core.ImageAnalysis.Builder();
-        analysisBuilder.a.insertOption(ImageAnalysisOptions.ANALYSIS_MODE, 0);
+        analysisBuilder.setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST);
         androidx.camera.core.ImageAnalysis analysis = analysisBuilder.build();
 
         camera = cameraProvider.bindToLifecycle(
@@ -387,7 +391,7 @@ public class ScanCameraActivity extends AppCompatActivity {
 
     private void zoom(final float scaleFactor) {
         // Pinches are ignored without camera permission or before bindCamera has set cameraInfo.
-        if (PermissionHelper.checkSelfPermission(ScanCameraActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || cameraInfo == null)
+        if (ContextCompat.checkSelfPermission(ScanCameraActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || cameraInfo == null)
             return;
         // The zoom state may not be reported yet; the pinch is dropped then.
         final ZoomState zoomState = (ZoomState) cameraInfo.getZoomState().getValue();
@@ -433,7 +437,7 @@ public class ScanCameraActivity extends AppCompatActivity {
                     finish();
                 else {
                     // 확인을 누르면 디코딩 스캔 재개
-                    scanner.resume();
+                    scanner.resumeScanning();
                 }
             }
         });
@@ -452,7 +456,7 @@ public class ScanCameraActivity extends AppCompatActivity {
                         scanner,
                         previewView.getSurfaceProvider(),
                         new CameraBindCallback(14, this)
-                ), PermissionHelper.getMainExecutor(this)
+                ), ContextCompat.getMainExecutor(this)
         );
     }
 }

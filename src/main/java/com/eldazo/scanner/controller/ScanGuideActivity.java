@@ -13,16 +13,15 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.eldazo.exocobio.overseadist.R;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
 import app.feedback.CommonUtil;
-
-import request.PermissionRequester;
-
-import permission.PermissionHelper;
 
 /**
  * Guide shown before scanning. After 3 seconds, or on OK with both permissions held, it opens the
@@ -112,8 +111,8 @@ public class ScanGuideActivity extends Activity {
 
                     // Compared against DENIED, so any other result counts as held. Both camera and
                     // location are required.
-                    if(PermissionHelper.checkSelfPermission(self, Manifest.permission.CAMERA) != PackageManager.PERMISSION_DENIED &&
-                            PermissionHelper.checkSelfPermission(self, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_DENIED) {
+                    if(ContextCompat.checkSelfPermission(self, Manifest.permission.CAMERA) != PackageManager.PERMISSION_DENIED &&
+                            ContextCompat.checkSelfPermission(self, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_DENIED) {
                         Log.e("percheck:", "true");
                         permissioncheck = true;
                     }
@@ -132,7 +131,7 @@ public class ScanGuideActivity extends Activity {
                                 public void onClick(DialogInterface dialog, int id) {
                                     // No result handler exists here, so the user stays on this
                                     // screen after answering.
-                                    PermissionRequester.requestPermissions(ScanGuideActivity.this, permissions, 999);
+                                    ActivityCompat.requestPermissions(ScanGuideActivity.this, permissions, 999);
                                 }
                             })
                             .create()

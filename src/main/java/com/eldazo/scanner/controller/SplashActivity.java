@@ -3,12 +3,12 @@ package com.eldazo.scanner.controller;
 import android.app.AlertDialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -20,13 +20,14 @@ import app.scan.SplashNavigateTask;
 import app.scan.SplashRetryTask;
 import app.scan.SplashToPermissionTask;
 import app.scan.SplashVersionCheckCallback;
+import app.web.ConfirmOrOpenUrlListener;
 import app.webbridge.ApiClient;
 import app.webbridge.ApiService;
 
 import java.util.HashMap;
 import java.util.Timer;
 
-public class SplashActivity extends e.d {
+public class SplashActivity extends AppCompatActivity {
 
     public static SplashActivity instance = null; //객체
 
@@ -42,7 +43,7 @@ public class SplashActivity extends e.d {
 
     @Override
     public void onBackPressed() {
-        throw null;
+        // back is ignored while the splash moves on by itself
     }
 
     @Override
@@ -118,12 +119,12 @@ public class SplashActivity extends e.d {
         try {
 
             //네트워크 통신 수행객체
-            ApiService apiService = (ApiService) ApiClient.buildRetrofit("https://appconfig.vendor.example/", null)
-                    .b();
+            ApiService apiService = ApiClient.buildRetrofit(ApiClient.configBaseUrl, null)
+                    .create(ApiService.class);
 
             apiService.postData(
                     "api/getConfig", params)
-                    .q(new SplashVersionCheckCallback(this));
+                    .enqueue(new SplashVersionCheckCallback(this));
 
         } catch (Exception e) {
             Log.e("SplashActivity", "checkAppUpdateVersion exception error : " + e.getLocalizedMessage());
@@ -163,12 +164,7 @@ public class SplashActivity extends e.d {
                     .setTitle("")
                     .setCancelable(false)
                     .setMessage(instance.getString(R.string.exo_splash_pop_up))
-                    .setPositiveButton(instance.getString(R.string.exo_splash_pop_btn_up), new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(final DialogInterface dialog, final int which) {
-                            context.finish();
-                        }
-                    })
+                    .setPositiveButton(instance.getString(R.string.exo_splash_pop_btn_up), new ConfirmOrOpenUrlListener(1, context))
                     .create();
             alertDialog.show();
         }

@@ -4,40 +4,34 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
+import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 import com.eldazo.exocobio.overseadist.R;
 
 import app.feedback.CommonUtil;
+import app.web.AppWebViewClient;
+import app.web.WebChromeHandler;
 import app.webbridge.JsBridge;
-import webclient.AppWebChromeClient;
-import webclient.AppWebViewClient;
-
-import e.q_2;
-
-import j6.e_2;
 
 import java.util.HashMap;
 
-import o.m0;
-import o.n_2;
-
-import w4.i_2;
-import w4.j_2;
-
-public class WebViewActivity extends e.d {
+public class WebViewActivity extends AppCompatActivity {
 
     public static WebViewActivity instance = null; //객체
 
@@ -52,6 +46,8 @@ public class WebViewActivity extends e.d {
     public WebView webView = null;
 
     public Handler handler = new Handler();
+
+    public ValueCallback<Uri[]> filePathCallback = null;
 
     @Override
     @SuppressLint("MissingSuperCall")
@@ -78,7 +74,7 @@ public class WebViewActivity extends e.d {
         if(!hasAllData) ActivityCompat.requestPermissions(this, requiredPermissions, 999);
 
         //fisrt check permission
-        CommonUtil.putBooleanPref(contextRef, "FirstAppUser", false);
+        CommonUtil.putBooleanPref(this, "FirstAppUser", false);
 
         activityRef = this;
         contextRef = this;
@@ -132,7 +128,7 @@ public class WebViewActivity extends e.d {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
         // webView plugin 연결
-        webView.setWebChromeClient(new AppWebChromeClient(this));
+        webView.setWebChromeClient(new WebChromeHandler(this));
         webView.setWebViewClient(new AppWebViewClient(this));
 
         //쿠키 생성을 위한 초기화
@@ -160,20 +156,12 @@ public class WebViewActivity extends e.d {
 
 
         //push token 및 push flag 설정
-        FirebaseMessaging firebaseMessaging;
-        synchronized (FirebaseMessaging.class) {
-            firebaseMessaging = FirebaseMessaging.getInstance(e_2.b());
-        }
-        y6.a_2 instanceId = firebaseMessaging.b;
-        i_2 tokenTask;
-        if (instanceId != null) {
-            tokenTask = instanceId.b();
-        } else {
-            j_2 tokenSource = new j_2<>();
-            firebaseMessaging.g.execute(new q_2(firebaseMessaging, 14, tokenSource));
-            tokenTask = tokenSource.a;
-        }
-        tokenTask.b(new m0(11, this));
+        Task<String> tokenTask = FirebaseMessaging.getInstance().getToken();
+        tokenTask.addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                CommonUtil.putStringPref(contextRef, "FCM_TOKEN", task.getResult());
+            }
+        });
 
     }
 
@@ -195,14 +183,20 @@ public class WebViewActivity extends e.d {
                 String detailData = gson.toJson(detailsObj);
 
                 if (joinedData != null) {
-                    handler.post(new n_2(this, 15,  detailData));
+                    handler.post(() -> webView.loadUrl("javascript:setDetailIds(" + detailData + ");"));
                 }
             }
         }
         else if(requestCode == 7000) {
             if(resultCode == Activity.RESULT_OK) {
-                handler.post(new androidx.activity.b_2(14, this));
+                handler.post(() -> webView.reload());
             }
+        }
+        else if(requestCode == 2002) {
+            // the chosen file, or null when cancelled (as the WebView's FileChooserParams.parseResult gives it)
+            Uri chosen = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+            filePathCallback.onReceiveValue(chosen != null ? new Uri[]{chosen} : null);
+            filePathCallback = null;
         }
 
     }
