@@ -1,0 +1,84 @@
+package support;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+
+import androidx.camera.lifecycle.ProcessCameraProvider;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import app.webbridge.ApiClient;
+import server.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: the stand-in server, waiting on the main looper, dialogs, and camera frames. */
+public final class AppHarness {
+
+    /** Starts the stand-in server on a free port and points the app's two base URLs at it. */
+    public static StandInServer startServer(String dataFile) throws Exception {
+        StandInServer server = new StandInServer(dataFile, 0);
+        ApiClient.apiBaseUrl = server.baseUrl();
+        ApiClient.configBaseUrl = server.baseUrl();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (network answers and timers arrive from other threads). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    /** Waits for a new showing alert dialog (not the one given) and returns it. */
+    public static AlertDialog nextDialog(AlertDialog previous) throws InterruptedException {
+        waitFor(() -> {
+            AlertDialog d = latestDialog();
+            return d != null && d != previous && d.isShowing();
+        });
+        return latestDialog();
+    }
+
+    public static AlertDialog latestDialog() {
+        return (AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+    }
+
+    public static String message(AlertDialog dialog) {
+        return String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    public static void click(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Shows the stand-in camera a frame with this code on it; false when nothing is bound to take it. */
+    public static boolean showCode(String text, BarcodeFormat format) throws Exception {
+        int size = 240;
+        BitMatrix matrix = new MultiFormatWriter().encode(text, format, size, format == BarcodeFormat.QR_CODE ? size : 80);
+        int width = matrix.getWidth(), height = matrix.getHeight();
+        byte[] y = new byte[width * height];
+        for (int row = 0; row < height; row++) {
+            for (int col = 0; col < width; col++) {
+                y[row * width + col] = (byte) (matrix.get(col, row) ? 0 : 255);
+            }
+        }
+        byte[] chroma = new byte[width * height / 4];
+        Arrays.fill(chroma, (byte) 128);
+        return ProcessCameraProvider.deliverFrame(y, chroma, chroma.clone(), width, height);
+    }
+
+    public static boolean showQr(String text) throws Exception {
+        return showCode(text, BarcodeFormat.QR_CODE);
+    }
+}
