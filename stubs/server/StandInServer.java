@@ -168,6 +168,9 @@ public class StandInServer {
     private Map<String, Object> answer(String path, Map<String, String> params, String cookie) {
         switch (path) {
             case "/api/getConfig": {
+                if (data.version == null) {
+                    return failure("No config for " + params.get("appName"));
+                }
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("verNo", data.version.verNo);
                 row.put("upVerNo", data.version.upVerNo);

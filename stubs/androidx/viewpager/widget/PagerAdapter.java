@@ -22,8 +22,11 @@ public abstract class PagerAdapter {
 
     public void notifyDataSetChanged() {
         synchronized (this) {
-            if (viewPagerObserver != null) {
-                viewPagerObserver.onChanged();
+            // The observer is read and notified under the adapter's lock; a null observer is
+            // skipped.
+            DataSetObserver observer = viewPagerObserver;
+            if (observer != null) {
+                observer.onChanged();
             }
         }
     }

@@ -21,7 +21,7 @@ public final class BackgroundImageDetector extends Thread
 {
   public static final String TAG = BackgroundImageDetector.class.getSimpleName();
   public final Object lock = new Object();
-  public volatile boolean stopped, paused;
+  public boolean stopped, paused;
   public final Handler handler;
   public interface ResultListener
   {

@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -45,7 +46,7 @@ public class ApiClient {
 
         //Headers Set
         if (headers != null && !headers.isEmpty()) {
-            builder.addInterceptor(new HeaderInterceptor(headers));
+            builder.addInterceptor(new HeaderInterceptor((HashMap<String, String>) headers));
         }
 
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
@@ -74,6 +75,7 @@ public class ApiClient {
                 .baseUrl(baseUrl)
                 .client(client)
                 //Mapper
+                //Converter Factory
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .callbackExecutor(callbackExecutor)
                 .build();

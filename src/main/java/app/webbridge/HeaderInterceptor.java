@@ -1,6 +1,7 @@
 package app.webbridge;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -11,9 +12,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public final class HeaderInterceptor implements Interceptor {
-   public final Map<String, ?> headers;
+   public final Map<String, String> headers;
 
-   public HeaderInterceptor(HashMap<String, ?> headers) {
+   public HeaderInterceptor(HashMap<String, String> headers) {
       this.headers = headers;
    }
 

@@ -14,11 +14,15 @@ public class FirebaseMessaging {
     private FirebaseMessaging() {
     }
 
-    public static synchronized FirebaseMessaging getInstance() {
-        if (instance == null) {
-            instance = new FirebaseMessaging();
+    public static FirebaseMessaging getInstance() {
+        FirebaseMessaging firebaseMessaging;
+        synchronized (FirebaseMessaging.class) {
+            if (instance == null) {
+                instance = new FirebaseMessaging();
+            }
+            firebaseMessaging = instance;
         }
-        return instance;
+        return firebaseMessaging;
     }
 
     public Task<String> getToken() {

@@ -17,18 +17,25 @@ public final class RemoteMessage {
 
     public Map<String, String> getData() {
         if (data == null) {
-            data = new ArrayMap<>();
-            for (String key : bundle.keySet()) {
+            ArrayMap<String, String> dataMap = new ArrayMap<>();
+            for(String key : bundle.keySet()) {
                 Object value = bundle.get(key);
-                if (value instanceof String
-                        && !key.startsWith("google.")
-                        && !key.startsWith("gcm.")
-                        && !key.equals("from")
-                        && !key.equals("message_type")
-                        && !key.equals("collapse_key")) {
-                    data.put(key, (String) value);
+
+                if(value instanceof String) {
+
+                    String strKey = key;
+                    String strValue = (String) value;
+
+                    if(strKey.startsWith("google.")
+                            || strKey.startsWith("gcm.")
+                            || strKey.equals("from")
+                            || strKey.equals("message_type")
+                            || strKey.equals("collapse_key")) continue;
+                    dataMap.put(strKey, strValue);
                 }
+
             }
+            data = dataMap;
         }
         return data;
     }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.camera.core.Camera;
 import androidx.camera.core.CameraControl;
+import androidx.camera.core.CameraFilter;
 import androidx.camera.core.CameraInfo;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.Preview;
@@ -38,6 +39,7 @@ import com.eldazo.exocobio.overseadist.R;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -180,11 +182,11 @@ public class LossScanCameraActivity extends AppCompatActivity {
         //프리뷰 surface 설정
         //인식 속도를 위해 PERFORMANCE 모드를 사용
 
-        CameraSelector.Builder cameraSelectorBuilder = new CameraSelector.Builder();
+        LinkedHashSet<CameraFilter> originalCameraSelectorIdentifiers = new LinkedHashSet<>();
 
-        cameraSelectorBuilder.addCameraFilter(new LensFacingCameraFilter(1));
+        originalCameraSelectorIdentifiers.add(new LensFacingCameraFilter(1));
 
-        CameraSelector cameraSelector = cameraSelectorBuilder.build();
+        CameraSelector cameraSelector = new CameraSelector(originalCameraSelectorIdentifiers);
 
         previewView.setImplementationMode(PreviewView.ImplementationMode.PERFORMANCE);
         previewView.setFocusable(View.FOCUSABLE_AUTO);

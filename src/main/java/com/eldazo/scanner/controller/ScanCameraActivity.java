@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.camera.core.Camera;
 import androidx.camera.core.CameraControl;
+import androidx.camera.core.CameraFilter;
 import androidx.camera.core.CameraInfo;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageAnalysis;
@@ -39,6 +40,7 @@ import com.eldazo.exocobio.overseadist.R;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -353,9 +355,9 @@ public class ScanCameraActivity extends AppCompatActivity {
 
         Preview preview = new Preview.Builder().build();
 
-        CameraSelector.Builder cameraSelectorBuilder = new CameraSelector.Builder();
-        cameraSelectorBuilder.addCameraFilter(new LensFacingCameraFilter(1));
-        CameraSelector cameraSelector = cameraSelectorBuilder.build();
+        LinkedHashSet<CameraFilter> availableCamerasLimiter = new LinkedHashSet<>();
+        availableCamerasLimiter.add(new LensFacingCameraFilter(1));
+        CameraSelector cameraSelector = new CameraSelector(availableCamerasLimiter);
 
         PreviewView.ImplementationMode mode = PreviewView.ImplementationMode.PERFORMANCE;
         previewView.setImplementationMode(mode);

@@ -73,12 +73,12 @@ public class WebViewActivity extends AppCompatActivity {
         }
         if(!hasAllData) ActivityCompat.requestPermissions(this, requiredPermissions, 999);
 
-        //fisrt check permission
-        CommonUtil.putBooleanPref(this, "FirstAppUser", false);
-
         activityRef = this;
         contextRef = this;
         instance = this;
+
+        //fisrt check permission
+        CommonUtil.putBooleanPref(contextRef, "FirstAppUser", false);
 
         initWebView();
     }
