@@ -1,6 +1,8 @@
 package support;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.camera.lifecycle.ProcessCameraProvider;
@@ -80,5 +82,17 @@ public final class AppHarness {
 
     public static boolean showQr(String text) throws Exception {
         return showCode(text, BarcodeFormat.QR_CODE);
+    }
+
+    /** Answers the activity's pending permission request as the framework does, every permission with this result. */
+    public static void answerPermissions(Activity activity, int result) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        Arrays.fill(results, result);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
