@@ -40,7 +40,8 @@ public final class SplashVersionCheckCallback implements Callback<Object> {
             JsonVO jsonVo = new JsonVO(resultJson != JSONObject.NULL ? JsonUtils.toMap(resultJson) : new HashMap<>());
 
             // This requires status S, a positive count and at least one data row, and only the
-            // first row is read. If any test fails, it goes on to the permission check.
+            // first row is read. If any test fails, this method starts neither the update dialog
+            // nor the download: it goes on to the permission check.
             if (jsonVo.info.status.equals("S") && jsonVo.info.count > 0 && !jsonVo.dataset.data.isEmpty()) {
                 HashMap<String, Object> verNoMap = jsonVo.dataset.data.get(0);
                 String verNo = String.valueOf(verNoMap.get("verNo"));

@@ -1,10 +1,8 @@
 package app.webbridge;
 
-import app.reflect.TypeToken;
-
 import java.util.HashMap;
 
-public final class OtherMapTypeToken extends TypeToken<HashMap<String, Object>> {
+public final class OtherMapTypeToken extends g6.b_2<HashMap<String, Object>> {
 	
 	public OtherMapTypeToken(){}
 

@@ -1,10 +1,8 @@
 package app.webbridge;
 
-import app.reflect.TypeToken;
-
 import java.util.HashMap;
 
-public final class RegisterDeviceMapTypeToken extends TypeToken<HashMap<String, Object>> {
+public final class RegisterDeviceMapTypeToken extends g6.b_2<HashMap<String, Object>> {
 	
 	public RegisterDeviceMapTypeToken(){}
 
