@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class StandInServer {
 
@@ -249,36 +250,25 @@ public class StandInServer {
     }
 
     private Box boxOf(String qrCd) {
-        for (Box box : data.boxes) {
-            if (box.qrCodes.contains(qrCd)) {
-                return box;
-            }
-        }
-        return null;
+        return find(data.boxes, box -> box.qrCodes.contains(qrCd));
     }
 
     private Box box(String detailId) {
-        for (Box box : data.boxes) {
-            if (box.detailId.equals(detailId)) {
-                return box;
-            }
-        }
-        return null;
+        return find(data.boxes, box -> box.detailId.equals(detailId));
     }
 
     private Goods goods(String goodsCd) {
-        for (Goods goods : data.goods) {
-            if (goods.goodsCd.equals(goodsCd)) {
-                return goods;
-            }
-        }
-        return null;
+        return find(data.goods, goods -> goods.goodsCd.equals(goodsCd));
     }
 
     private Order order(String inoutId) {
-        for (Order order : data.incoming) {
-            if (order.inoutId.equals(inoutId)) {
-                return order;
+        return find(data.incoming, order -> order.inoutId.equals(inoutId));
+    }
+
+    private static <T> T find(List<T> items, Predicate<T> matches) {
+        for (T item : items) {
+            if (matches.test(item)) {
+                return item;
             }
         }
         return null;
