@@ -159,15 +159,7 @@ public class IncomingScanCameraActivityTest {
         assertEquals(s(R.string.exocoweb_scan_success), scanAndConfirm("QR-D1-1"));
         assertEquals("2", count());
 
-        activity.findViewById(R.id.btnBack).performClick();
-        dialog = nextDialog(dialog);
-        assertEquals(s(R.string.incomeCameraMessage), shadowOf(dialog).getTitle().toString());
-        click(dialog, BUTTON_NEGATIVE);
-        assertFalse(activity.isFinishing());
-        activity.onBackPressed();
-        dialog = nextDialog(dialog);
-        click(dialog, BUTTON_POSITIVE);
-        assertTrue(activity.isFinishing());
+        backAsksBeforeClosing(activity, R.id.btnBack, s(R.string.incomeCameraMessage));
     }
 
     @Test

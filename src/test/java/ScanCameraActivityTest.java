@@ -213,15 +213,7 @@ public class ScanCameraActivityTest {
         assertNotEquals(R.drawable.btn_camera_product_confirm_ok_style, res(activity.confirmButton.getBackground()));
         assertEquals(s(R.string.exocoweb_scan_success), scanAndConfirm("QR-D1-1"));
 
-        activity.findViewById(R.id.btnBack).performClick();
-        dialog = nextDialog(dialog);
-        assertEquals(s(R.string.closeScanCameraMessage), shadowOf(dialog).getTitle().toString());
-        click(dialog, BUTTON_NEGATIVE);
-        assertFalse(activity.isFinishing());
-        activity.onBackPressed();
-        dialog = nextDialog(dialog);
-        click(dialog, BUTTON_POSITIVE);
-        assertTrue(activity.isFinishing());
+        backAsksBeforeClosing(activity, R.id.btnBack, s(R.string.closeScanCameraMessage));
     }
 
     @Test

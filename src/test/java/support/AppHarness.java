@@ -17,6 +17,8 @@ import java.util.function.BooleanSupplier;
 import app.webbridge.ApiClient;
 import server.StandInServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +64,20 @@ public final class AppHarness {
     public static void click(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The back button and the back key each ask before closing: cancel keeps the screen, OK closes it. */
+    public static void backAsksBeforeClosing(Activity activity, int backButtonId, String title) throws InterruptedException {
+        AlertDialog dialog = latestDialog();
+        activity.findViewById(backButtonId).performClick();
+        dialog = nextDialog(dialog);
+        assertEquals(title, String.valueOf(shadowOf(dialog).getTitle()));
+        click(dialog, AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        dialog = nextDialog(dialog);
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertTrue(activity.isFinishing());
     }
 
     /** Shows the stand-in camera a frame with this code on it; false when nothing is bound to take it. */
