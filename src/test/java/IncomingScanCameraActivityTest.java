@@ -101,6 +101,10 @@ public class IncomingScanCameraActivityTest {
         assertEquals(R.drawable.btn_camera_product_confirm_ok_style, shadowOf(activity.confirmButton.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.camera_prod_check, shadowOf(activity.countCheckImage.getDrawable()).getCreatedFromResId());
         click(dialog, BUTTON_POSITIVE);
+        server.stop();
+        assertTrue(showQr("QR-D2-2"));
+        waitFor(() -> ShadowLog.getLogsForTag("IncomingScanCameraActivity").stream().anyMatch(l -> l.msg.startsWith("qr check api error")));
+        server = startServer(StandInServer.DEFAULT_DATA);
         scanAndConfirm("QR-D2-2");
         assertEquals("4", count());
 

@@ -59,7 +59,12 @@ public class MainAndGuideScreensTest {
         CustomMainActivity main = openMain();
         assertEquals(R.drawable.exoco_main_en, centerImage(main));
         main.findViewById(R.id.btn_main_menu).performClick();
-        assertNull(shadowOf(main).getNextStartedActivity());
+        Intent menu = shadowOf(main).getNextStartedActivity();
+        assertEquals(AppGuideActivity.class.getName(), menu.getComponent().getClassName());
+        AppGuideActivity guide = Robolectric.buildActivity(AppGuideActivity.class, menu).setup().get();
+        guide.findViewById(R.id.img_guide_close).performClick();
+        assertTrue(guide.isFinishing());
+        assertFalse(main.isFinishing());
         main.findViewById(R.id.btn_main_user_camera).performClick();
         assertOpensScanGuide(main);
 

@@ -119,5 +119,7 @@ public final class IncomingScanCheckCallback implements Callback<Object> {
 
     @Override
     public void onFailure(Call<Object> call, Throwable t) {
+        Log.e("IncomingScanCameraActivity", "qr check api error : " + t.getLocalizedMessage());
+        activity.scanner.resumeScanning();
     }
 }

@@ -97,7 +97,7 @@ public class CustomMainActivity extends Activity {
         public void onClick(View view) {
             Log.e("setGuide : >>>", "" + CommonUtil.getBooleanPref(activity,"setGuide",true));
 
-            // Only the camera button has a branch, so other views that share this listener do
+            // The camera button opens the scan guide, the menu button the app guide; other views that share this listener do
             // nothing here.
             if (view.getId() == R.id.btn_main_user_camera) {
                 Intent optionsIntent = new Intent(activity, ScanGuideActivity.class);
@@ -106,6 +106,8 @@ public class CustomMainActivity extends Activity {
                 optionsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 optionsIntent.putExtra("scanUIType", "P");
                 startActivity(optionsIntent);
+            } else if (view.getId() == R.id.btn_main_menu) {
+                startActivity(new Intent(activity, AppGuideActivity.class));
             }
         }
     };
