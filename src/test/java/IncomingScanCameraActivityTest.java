@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
@@ -103,7 +102,7 @@ public class IncomingScanCameraActivityTest {
         click(dialog, BUTTON_POSITIVE);
         server.stop();
         assertTrue(showQr("QR-D2-2"));
-        waitFor(() -> ShadowLog.getLogsForTag("IncomingScanCameraActivity").stream().anyMatch(l -> l.msg.startsWith("qr check api error")));
+        waitForLog("IncomingScanCameraActivity", "qr check api error");
         server = startServer(StandInServer.DEFAULT_DATA);
         scanAndConfirm("QR-D2-2");
         assertEquals("4", count());
@@ -136,7 +135,7 @@ public class IncomingScanCameraActivityTest {
         broken.start();
         ApiClient.apiBaseUrl = "http://127.0.0.1:" + broken.getAddress().getPort() + "/";
         assertTrue(showQr("QR-D3-1"));
-        waitFor(() -> ShadowLog.getLogsForTag("IncomingScanCameraActivity").stream().anyMatch(l -> l.msg.startsWith("qr check api error")));
+        waitForLog("IncomingScanCameraActivity", "qr check api error");
         broken.stop(0);
         ApiClient.apiBaseUrl = server.baseUrl();
         scanAndConfirm("QR-D3-1");

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.feedback.CommonUtil;
@@ -115,7 +114,7 @@ public class LossScanCameraActivityTest {
         assertEquals("Unknown QR code: QR-X", scanAndConfirm("QR-X"));
         ApiClient.apiBaseUrl = "http://127.0.0.1:1/";
         assertTrue(showQr("QR-D3-1"));
-        waitFor(() -> ShadowLog.getLogsForTag("LossScanCameraActivity").stream().anyMatch(l -> l.msg.startsWith("loss check api error")));
+        waitForLog("LossScanCameraActivity", "loss check api error");
         ApiClient.apiBaseUrl = server.baseUrl();
         scanAndConfirm("QR-D3-1");
         assertTrue(shown().startsWith("Cream Lee Choi 2024-05-03"));

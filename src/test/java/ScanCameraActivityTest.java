@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -176,7 +175,7 @@ public class ScanCameraActivityTest {
 
         ApiClient.apiBaseUrl = "http://127.0.0.1:1/";
         assertTrue(showQr("QR-D3-1"));
-        waitFor(() -> ShadowLog.getLogsForTag("ScanCameraActivity").stream().anyMatch(l -> l.msg.startsWith("qr check api error")));
+        waitForLog("ScanCameraActivity", "qr check api error");
         ApiClient.apiBaseUrl = server.baseUrl();
         assertEquals(s(R.string.exocoweb_scan_success), scan("QR-D3-1"));
         assertTrue(server.shipments().isEmpty());

@@ -11,6 +11,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 
+import org.robolectric.shadows.ShadowLog;
+
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +44,11 @@ public final class AppHarness {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
+    }
+
+    /** Runs the main looper until a line logged under this tag starts with the prefix. */
+    public static void waitForLog(String tag, String prefix) throws InterruptedException {
+        waitFor(() -> ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.startsWith(prefix)));
     }
 
     /** Waits for a new showing alert dialog (not the one given) and returns it. */
