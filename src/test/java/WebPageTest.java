@@ -248,7 +248,7 @@ public class WebPageTest {
         assertEquals(ACTION_DIAL + " tel:0101", startedUri());
         assertFalse(go(PAGE + "b"));
         assertTrue(go(PAGE + "c.PDF"));
-        assertEquals("http://docs.google.com/gview?embedded=true&url=https://page.example/c.PDF", loaded());
+        assertEquals("http://docs.google.com/gview?embedded=true&url=https%3A%2F%2Fpage.example%2Fc.PDF", loaded());
         assertFalse(go(loaded()));
 
         String link = "intent://scan/#Intent;scheme=zxing;package=com.example.reader;end";
@@ -263,6 +263,12 @@ public class WebPageTest {
         assertTrue(go(link));
         Intent app = started().intent;
         assertEquals("zxing://scan/ com.example.reader", app.getDataString() + " " + app.getPackage());
+
+        assertTrue(go("zxing://scan/"));
+        assertEquals(ACTION_VIEW + " zxing://scan/", startedUri());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(go("mailto:a@b.example") && go("tel:0101"));
+        assertNull(started());
 
         assertTrue(go("codegate://finish"));
         assertTrue(activity.isFinishing());

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 
 import com.eldazo.scanner.controller.WebViewActivity;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -54,6 +55,7 @@ public class WebViewActivityTest {
         assertTrue(web.getJavascriptInterface("Android") instanceof JsBridge);
         assertTrue(web.getWebViewClient() instanceof AppWebViewClient);
         assertTrue(web.getWebChromeClient() instanceof WebChromeHandler);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webView.getSettings().getMixedContentMode());
         assertFalse(CommonUtil.getBooleanPref(activity, "FirstAppUser", true));
         assertNull(CookieManager.getInstance().getCookie(URL));
         assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), CommonUtil.getStringPref(activity, "FCM_TOKEN"));

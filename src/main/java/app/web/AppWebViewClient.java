@@ -133,16 +133,24 @@ public final class AppWebViewClient extends WebViewClient {
         // one. Returning true keeps the WebView from loading the URL.
         String url = request.getUrl().toString();
 
-        // mailto and tel links open the mail and dialer apps.
+        // mailto and tel links open the mail and dialer apps; without such an app the link does nothing.
         if (url.startsWith("mailto:")) {
             Intent mIntent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse(url));
-            contextRef.get().startActivity(mIntent);
+            try {
+                contextRef.get().startActivity(mIntent);
+            } catch (ActivityNotFoundException e) {
+                Log.e("CustomWebViewClient", "ActivityNotFoundException : " + e.getLocalizedMessage());
+            }
             return true;
         }
 
         else if (url.startsWith("tel:")) {
             Intent mIntent=new Intent(Intent.ACTION_DIAL,Uri.parse(url));
-            contextRef.get().startActivity(mIntent);
+            try {
+                contextRef.get().startActivity(mIntent);
+            } catch (ActivityNotFoundException e) {
+                Log.e("CustomWebViewClient", "ActivityNotFoundException : " + e.getLocalizedMessage());
+            }
             return true;
         }
 
@@ -185,6 +193,11 @@ public final class AppWebViewClient extends WebViewClient {
             }
         }
 
+        else if (!url.startsWith("http://") && !url.startsWith("https://")) {
+            // Any other app scheme goes to the app that handles it, as the String overload does.
+            return shouldOverrideUrlLoading(view, url);
+        }
+
         else {
 
             // Wraps links ending in .pdf, in any case, in the Google Docs viewer. URLs that
@@ -192,7 +205,7 @@ public final class AppWebViewClient extends WebViewClient {
             // again. Example: a URL ending in "/c.PDF" matches because its last four characters
             // are lower-cased first.
             if(url.indexOf("docs.google.com/gview?embedded=true&url=") == -1 && url.toLowerCase().substring(url.length() - 4, url.length()).equals(".pdf")) {
-                view.loadUrl("http://docs.google.com/gview?embedded=true&url=" + url);
+                view.loadUrl("http://docs.google.com/gview?embedded=true&url=" + Uri.encode(url));
                 return true;
             } else {
                 return false;
@@ -233,9 +246,13 @@ public final class AppWebViewClient extends WebViewClient {
                 Log.e("CustomWebViewClient", "ActivityNotFoundException : " + e.getLocalizedMessage());
                 String packageName = intent.getPackage();
                 if (packageName != null) {
-                    // Store fallback only when the intent names a package.
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-                    return true;
+                    // Store fallback only when the intent names a package and a store app is there.
+                    try {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                        return true;
+                    } catch (ActivityNotFoundException noStore) {
+                        return false;
+                    }
                 }
                 return false;
             }

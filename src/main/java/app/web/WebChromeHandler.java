@@ -80,7 +80,8 @@ public final class WebChromeHandler extends WebChromeClient {
 
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.setType("image/*, video/*");
+        intent.setType("*/*");
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"image/*", "video/*"});
         // The chooser result arrives in WebViewActivity's onActivityResult under request code
         // 2002; returning true claims the request.
         // The page's callback waits there until that result hands it the chosen file.

@@ -135,12 +135,8 @@ public class WebViewActivity extends AppCompatActivity {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
 
-        ws.setMixedContentMode( WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        ws.setMixedContentMode( WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         cookieManager.setAcceptThirdPartyCookies(webView, true);
-
-        //entry url
-        String entryUrl = getIntent().getStringExtra("url");
-        webView.loadUrl(entryUrl);
 
         //check auth login
         if (!CommonUtil.getBooleanPref(contextRef, "AUTO_LOGIN", false)) {
@@ -152,6 +148,10 @@ public class WebViewActivity extends AppCompatActivity {
         else {
             Log.e("WebViewActivity","123981723981729387");
         }
+
+        //entry url
+        String entryUrl = getIntent().getStringExtra("url");
+        webView.loadUrl(entryUrl);
 
 
 
