@@ -53,8 +53,11 @@ public class IncomingScanCameraActivityTest {
     }
 
     private void open(boolean camera, int inQty, String inoutId) {
+        open(camera, "{\"params\":{\"inQty\":" + inQty + ",\"goodsNm\":\"Serum\",\"outUserNm\":\"Lee\",\"goodsPath\":\"img/s.png\",\"inoutId\":\"" + inoutId + "\"}}");
+    }
+
+    private void open(boolean camera, String info) {
         if (camera) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        String info = "{\"params\":{\"inQty\":" + inQty + ",\"goodsNm\":\"Serum\",\"outUserNm\":\"Lee\",\"goodsPath\":\"img/s.png\",\"inoutId\":\"" + inoutId + "\"}}";
         controller = Robolectric.buildActivity(IncomingScanCameraActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 IncomingScanCameraActivity.class).putExtra("infoJsonString", info)).setup();
         activity = controller.get();
@@ -144,6 +147,16 @@ public class IncomingScanCameraActivityTest {
         int asked = server.requests().size();
         assertEquals(s(R.string.exocoweb_over_count_error_msg), scanAndConfirm("QR-D2-1"));
         assertEquals(asked, server.requests().size());
+    }
+
+    @Test
+    public void withoutParamsOrInQtyNothingIsExpectedOrAsked() throws Exception {
+        open(true, "{}");
+        assertEquals(s(R.string.exocoweb_over_count_error_msg), scanAndConfirm("QR-D1-1"));
+        controller.destroy();
+        open(true, "{\"params\":{\"inoutId\":\"IO1\"}}");
+        assertEquals(s(R.string.exocoweb_over_count_error_msg), scanAndConfirm("QR-D1-1"));
+        assertTrue(server.requests().isEmpty());
     }
 
     @Test

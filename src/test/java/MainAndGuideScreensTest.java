@@ -103,7 +103,11 @@ public class MainAndGuideScreensTest {
 
     @Test
     public void scanGuideOpensCameraAfterThreeSeconds() throws Exception {
-        ScanGuideActivity guide = scanGuide().get();
+        ActivityController<ScanGuideActivity> controller = scanGuide();
+        Timer left = controller.get().guideTimer;
+        controller.pause().resume();
+        assertThrows(IllegalStateException.class, () -> left.schedule(new TimerTask() { public void run() { } }, 0));
+        ScanGuideActivity guide = controller.get();
         long start = System.currentTimeMillis();
         waitFor(guide::isFinishing);
         assertTrue(System.currentTimeMillis() - start >= 2900);

@@ -216,13 +216,15 @@ public class ScanCameraActivityTest {
     }
 
     @Test
-    public void aBarcodeThatIsNotQrLeavesTheDetectorRunning() throws Exception {
+    public void otherBarcodesAndPaddedCameraRowsStillScan() throws Exception {
         open(true);
         for (String code : new String[]{"QR-D1-1", "QR-D3-1"}) {
-            assertTrue(showCode("CODE-" + code, BarcodeFormat.CODE_128));
+            assertTrue(showCode("CODE-" + code, BarcodeFormat.CODE_128, 0));
             waitFor(() -> ("CODE-" + code).equals(activity.scanner.resultText));
             assertEquals(s(R.string.exocoweb_scan_success), scanAndConfirm(code));
         }
+        assertTrue(showCode("QR-D2-1", BarcodeFormat.QR_CODE, 16));
+        waitFor(() -> "QR-D2-1".equals(activity.scanner.resultText));
     }
 
     @Test

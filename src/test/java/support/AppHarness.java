@@ -87,24 +87,28 @@ public final class AppHarness {
         assertTrue(activity.isFinishing());
     }
 
-    /** Shows the stand-in camera a frame with this code on it; false when nothing is bound to take it. */
-    public static boolean showCode(String text, BarcodeFormat format) throws Exception {
+    /**
+     * Shows the stand-in camera a frame with this code on it; false when nothing is bound to take it. A padding puts
+     * that many bytes after each row, as a camera whose rows are wider than the image does (its chroma interleaved).
+     */
+    public static boolean showCode(String text, BarcodeFormat format, int padding) throws Exception {
         int size = 240;
         BitMatrix matrix = new MultiFormatWriter().encode(text, format, size, format == BarcodeFormat.QR_CODE ? size : 80);
         int width = matrix.getWidth(), height = matrix.getHeight();
-        byte[] y = new byte[width * height];
+        int stride = width + padding, chromaStride = padding > 0 ? stride : width / 2;
+        byte[] y = new byte[stride * height];
         for (int row = 0; row < height; row++) {
             for (int col = 0; col < width; col++) {
-                y[row * width + col] = (byte) (matrix.get(col, row) ? 0 : 255);
+                y[row * stride + col] = (byte) (matrix.get(col, row) ? 0 : 255);
             }
         }
-        byte[] chroma = new byte[width * height / 4];
+        byte[] chroma = new byte[chromaStride * height / 2];
         Arrays.fill(chroma, (byte) 128);
-        return ProcessCameraProvider.deliverFrame(y, chroma, chroma.clone(), width, height);
+        return ProcessCameraProvider.deliverFrame(y, chroma, chroma.clone(), width, height, stride, chromaStride, padding > 0 ? 2 : 1);
     }
 
     public static boolean showQr(String text) throws Exception {
-        return showCode(text, BarcodeFormat.QR_CODE);
+        return showCode(text, BarcodeFormat.QR_CODE, 0);
     }
 
     /** Answers the activity's pending permission request as the framework does, every permission with this result. */

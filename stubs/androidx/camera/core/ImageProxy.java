@@ -15,5 +15,9 @@ public interface ImageProxy extends AutoCloseable {
 
     interface PlaneProxy {
         ByteBuffer getBuffer();
+
+        int getRowStride();
+
+        int getPixelStride();
     }
 }

@@ -90,12 +90,14 @@ public final class ProcessCameraProvider {
     }
 
     /**
-     * Not CameraX API: the phone's camera takes one picture. The frame (a Y plane of width * height bytes, then the U
-     * and V planes) goes, as an ImageProxy, to the analyzer of the ImageAnalysis bound last whose owner is started,
-     * on that analyzer's executor. Returns false when no such analysis is bound (the frame is lost, as a camera's
+     * Not CameraX API: the phone's camera takes one picture. The frame (a Y plane of height rows of yRowStride bytes,
+     * then the U and V planes, whose rows are chromaRowStride bytes apart and their samples chromaPixelStride) goes,
+     * as an ImageProxy, to the analyzer of the ImageAnalysis bound last whose owner is started, on that analyzer's
+     * executor. Returns false when no such analysis is bound (the frame is lost, as a camera's
      * frames are when nobody analyses them).
      */
-    public static boolean deliverFrame(byte[] y, byte[] u, byte[] v, int width, int height) {
+    public static boolean deliverFrame(byte[] y, byte[] u, byte[] v, int width, int height,
+                                       int yRowStride, int chromaRowStride, int chromaPixelStride) {
         List<Map.Entry<UseCase, LifecycleOwner>> bound;
         synchronized (INSTANCE.boundUseCases) {
             bound = new ArrayList<>(INSTANCE.boundUseCases.entrySet());
@@ -104,7 +106,8 @@ public final class ProcessCameraProvider {
             UseCase useCase = bound.get(i).getKey();
             if (useCase instanceof ImageAnalysis
                     && bound.get(i).getValue().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                return ((ImageAnalysis) useCase).analyzeFrame(new FrameImage(width, height, y, u, v));
+                return ((ImageAnalysis) useCase).analyzeFrame(new FrameImage(width, height,
+                        new int[][]{{yRowStride, 1}, {chromaRowStride, chromaPixelStride}, {chromaRowStride, chromaPixelStride}}, y, u, v));
             }
         }
         return false;
@@ -114,16 +117,27 @@ public final class ProcessCameraProvider {
         private final int width, height;
         private final PlaneProxy[] planes;
 
-        FrameImage(int width, int height, byte[]... planeBytes) {
+        FrameImage(int width, int height, int[][] strides, byte[]... planeBytes) {
             this.width = width;
             this.height = height;
             planes = new PlaneProxy[planeBytes.length];
             for (int i = 0; i < planeBytes.length; i++) {
                 final ByteBuffer buffer = ByteBuffer.wrap(planeBytes[i].clone());
+                final int rowStride = strides[i][0], pixelStride = strides[i][1];
                 planes[i] = new PlaneProxy() {
                     @Override
                     public ByteBuffer getBuffer() {
                         return buffer;
+                    }
+
+                    @Override
+                    public int getRowStride() {
+                        return rowStride;
+                    }
+
+                    @Override
+                    public int getPixelStride() {
+                        return pixelStride;
                     }
                 };
             }

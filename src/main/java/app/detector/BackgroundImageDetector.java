@@ -21,7 +21,7 @@ public final class BackgroundImageDetector extends Thread
 {
   public static final String TAG = BackgroundImageDetector.class.getSimpleName();
   public final Object lock = new Object();
-  public boolean stopped, paused;
+  public volatile boolean stopped, paused; // shared with the main thread
   public final Handler handler;
   public interface ResultListener
   {
@@ -111,8 +111,9 @@ public final class BackgroundImageDetector extends Thread
             {
                 synchronized (lock) {
                     // wait() must hold the lock monitor or it throws IllegalMonitorStateException;
-                    // paused is cleared here so the loop carries on after resume().
-                    lock.wait();
+                    // paused is checked again under it, so a resume() that came first is not lost,
+                    // and cleared here so the loop carries on after resume().
+                    while (paused) lock.wait();
                     paused = false;
                 }
                 }
@@ -177,7 +178,7 @@ public final class BackgroundImageDetector extends Thread
                                 new Runnable() {
                                     @Override
                                     public void run() {
-                                        listener.onResult(resultType, errorMessage);
+                                        listener.onResult("ERROR", errorMessage);
                                     }
                                 }
                         );

@@ -18,21 +18,17 @@ public final class FrameAnalyzer implements ImageAnalysis.Analyzer
         {
           int width = image.getWidth(), height = image.getHeight();
           ImageProxy.PlaneProxy[] planes = image.getPlanes();
-          java.nio.ByteBuffer yBuffer =
-            planes[0].getBuffer();
-          java.nio.ByteBuffer uBuffer =
-            planes[1].getBuffer();
-          java.nio.ByteBuffer vBuffer =
-            planes[2].getBuffer();
-          int ySize = yBuffer.remaining();
-          int uSize = uBuffer.remaining();
-          int vSize = vBuffer.remaining();
+          // Y is width x height, U and V a quarter of that each, without the row padding and
+          // chroma interleaving that the planes' strides carry.
+          int ySize = width * height;
+          int uSize = (width / 2) * (height / 2);
+          int vSize = uSize;
           // The planes are packed back to back as Y, U, V; lumaSize = ySize marks where the U
           // bytes begin.
           imageBytes = new byte[ySize + uSize + vSize];
-          yBuffer.get(imageBytes, 0, ySize);
-          uBuffer.get(imageBytes, ySize, uSize);
-          vBuffer.get(imageBytes, ySize + uSize, vSize);
+          copyPlane(planes[0], width, height, imageBytes, 0);
+          copyPlane(planes[1], width / 2, height / 2, imageBytes, ySize);
+          copyPlane(planes[2], width / 2, height / 2, imageBytes, ySize + uSize);
           // Closed only after all three buffers are copied; the plane buffers are not read after
           // this.
           image.close();
@@ -47,6 +43,16 @@ public final class FrameAnalyzer implements ImageAnalysis.Analyzer
             );
         }
       } /* end a */
+
+    /** Copies a plane's width x height samples, row by row through its row and pixel strides. */
+    public static void copyPlane(ImageProxy.PlaneProxy plane, int width, int height, byte[] out, int offset)
+      {
+        java.nio.ByteBuffer buffer = plane.getBuffer();
+        int start = buffer.position(), rowStride = plane.getRowStride(), pixelStride = plane.getPixelStride();
+        for (int row = 0; row < height; row++)
+          for (int col = 0; col < width; col++)
+            out[offset++] = buffer.get(start + row * rowStride + col * pixelStride);
+      }
 
     public final void b()
       {

@@ -72,6 +72,9 @@ public final class CommonUtil {
 		return "";
 	}
 
+	/** The pool of the last feedback sound; the next one releases it, so one pool is held at a time. */
+	public static SoundPool feedbackPool = null;
+
 	@SuppressLint("MissingPermission")
 	public static void playFeedback(AppCompatActivity context, boolean notify, boolean vibrate) {
 		// Any failure below is logged and swallowed, so feedback never throws to the caller.
@@ -110,7 +113,11 @@ public final class CommonUtil {
 				if(volume != 0) {
 					// One stream at a time. load() returns before the sample is ready, so
 					// SoundLoadListener starts playback.
+					if (feedbackPool != null) {
+						feedbackPool.release();
+					}
 					SoundPool soundPool = new SoundPool(1, AudioManager.STREAM_ALARM, 0);
+					feedbackPool = soundPool;
 					int soundId = soundPool.load(context, R.raw.received1, 1);
 
 					soundPool.setOnLoadCompleteListener(new SoundLoadListener(soundPool, soundId));

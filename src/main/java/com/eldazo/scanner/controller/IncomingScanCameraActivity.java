@@ -140,12 +140,13 @@ public class IncomingScanCameraActivity extends AppCompatActivity {
         String str = gson.toJson(info.get("params"));
         scanData = gson.fromJson(str, mapType);
 
-        // inQty must hold a Double, or the cast throws.
-        Double inCountDouble = (Double)scanData.get("inQty");
+        // inQty must hold a Double, or the cast throws. Without params it is null.
+        Double inCountDouble = scanData != null ? (Double)scanData.get("inQty") : null;
         Log.e("IncomingScanCameraActivity", "inCountDouble : " + inCountDouble);
 
-        // intValue truncates: 12.0 and 12.7 both give expectedCount 12.
-        expectedCount = inCountDouble.intValue();
+        // intValue truncates: 12.0 and 12.7 both give expectedCount 12. Without inQty nothing is
+        // expected, so every scan gets the over-count message.
+        expectedCount = inCountDouble != null ? inCountDouble.intValue() : 0;
 
         // The labels are filled only when scanData has entries and expectedCount is non-zero.
         // Otherwise the problem is logged and the layout defaults stay.
@@ -180,7 +181,7 @@ public class IncomingScanCameraActivity extends AppCompatActivity {
                     HashMap<String, Object> pushData = new HashMap<String, Object>();
 
                     pushData.put("qrCd", codeText);
-                    pushData.put("inoutId", scanData.get("inoutId"));
+                    pushData.put("inoutId", scanData != null ? scanData.get("inoutId") : null);
 
                     // Feedback plays for every QR read, before the count check. Sound and
                     // vibration each default to on.
@@ -280,8 +281,9 @@ public class IncomingScanCameraActivity extends AppCompatActivity {
             case 100:
                 //camera
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // After a grant, a new executor replaces the field before the camera is
-                    // started again.
+                    // After a grant, the first executor is shut down and a new one replaces the field
+                    // before the camera is started again.
+                    cameraExecutor.shutdown();
                     cameraExecutor = Executors.newCachedThreadPool();
                     startCamera();
                 } else {

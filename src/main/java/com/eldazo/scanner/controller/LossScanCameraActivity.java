@@ -217,8 +217,9 @@ public class LossScanCameraActivity extends AppCompatActivity {
             case 100:
                 //camera
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // After a grant, a new executor replaces the field before the camera is
-                    // started again.
+                    // After a grant, the first executor is shut down and a new one replaces the field
+                    // before the camera is started again.
+                    cameraExecutor.shutdown();
                     cameraExecutor = Executors.newCachedThreadPool();
                     startCamera();
                 } else {

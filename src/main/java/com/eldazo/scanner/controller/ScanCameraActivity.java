@@ -237,7 +237,7 @@ public class ScanCameraActivity extends AppCompatActivity {
                     // 출고 스캔 요청
                     HashMap<String, Object> qrScanRequestParametersMap = new HashMap<>();
                     qrScanRequestParametersMap.put("qrCd", scanCode);
-                    qrScanRequestParametersMap.put("goodsCd", goodsInfo.get("goodsCd"));
+                    qrScanRequestParametersMap.put("goodsCd", goodsInfo != null ? goodsInfo.get("goodsCd") : null);
                     // 스캔 성공했으니 알림처리
                     CommonUtil.playFeedback(self
                             , CommonUtil.getBooleanPref(self, "APP_SOUND_NOTIFICATION", true)
@@ -309,9 +309,10 @@ public class ScanCameraActivity extends AppCompatActivity {
                 // An empty grantResults (request cancelled) counts as a denial and closes the
                 // screen.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    executor.shutdown();
                     executor = Executors.newCachedThreadPool();
-                    // A new pool is created and the camera binding is repeated now that permission
-                    // is granted.
+                    // The first pool is shut down, a new one is created and the camera binding is
+                    // repeated now that permission is granted.
                     startScanner();
                 } else {
                     // 카메라 권한이 없으면 카메라를 사용할수 없다.

@@ -67,6 +67,15 @@ public class ScanGuideActivity extends Activity {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+
+        // Leaving the screen drops the pending launch and ends its timer thread; onResume schedules
+        // a new one.
+        if(guideTimer != null) { guideTimer.cancel(); }
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
@@ -81,8 +90,8 @@ public class ScanGuideActivity extends Activity {
     public void onResume() {
         super.onResume();
 
-        // Scheduled on every resume. After 3000 ms it opens the camera screen from the timer
-        // thread and finishes this one.
+        // Scheduled on every resume and cancelled on pause. After 3000 ms it opens the camera
+        // screen from the timer thread and finishes this one.
         guideTask = new TimerTask() {
             public void run() {
                 Intent intent = new Intent(ScanGuideActivity.this, ScanCameraActivity.class);
