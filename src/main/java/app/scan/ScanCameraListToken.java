@@ -3,8 +3,8 @@ package app.scan;
 import java.util.HashMap;
 import java.util.List;
 
-import reflect.TypeHolder;
+import app.reflect.TypeToken;
 
 /* 제네릭 타입 정보를 보존하기 위한 서브클래스 */
-public final class ScanCameraListToken extends TypeHolder<List<HashMap<String, Object>>> {
+public final class ScanCameraListToken extends TypeToken<List<HashMap<String, Object>>> {
 }

@@ -2,7 +2,7 @@ package app.webbridge;
 
 import java.util.HashMap;
 
-public final class OtherMapTypeToken extends g6.b_2<HashMap<String, Object>> {
+public final class OtherMapTypeToken extends app.reflect.TypeToken<HashMap<String, Object>> {
 	
 	public OtherMapTypeToken(){}
 

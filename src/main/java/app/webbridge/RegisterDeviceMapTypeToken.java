@@ -2,7 +2,7 @@ package app.webbridge;
 
 import java.util.HashMap;
 
-public final class RegisterDeviceMapTypeToken extends g6.b_2<HashMap<String, Object>> {
+public final class RegisterDeviceMapTypeToken extends app.reflect.TypeToken<HashMap<String, Object>> {
 	
 	public RegisterDeviceMapTypeToken(){}
 
