@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
 
 import com.eldazo.exocobio.overseadist.R;
+import com.google.android.material.radiobutton.MaterialRadioButton;
 import com.google.gson.Gson;
 import com.google.zxing.ChecksumException;
 import com.google.zxing.common.reedsolomon.GenericGF;
@@ -38,7 +39,6 @@ import app.ipc.ServiceStub;
 import app.reflect.TypeToken;
 import app.scan.ScanMapTypeToken;
 import app.webbridge.SettingsMapTypeToken;
-import q5.a_2;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -217,9 +217,9 @@ public class LibraryClassesTest {
         IoUtils.closeQuietly(null);
     }
 
-    private static a_2 radioButton(Activity activity, int id, String value) {
+    private static MaterialRadioButton radioButton(Activity activity, int id, String value) {
         AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.useMaterialThemeColors, "true").addAttribute(id, value).build();
-        a_2 button = new a_2(new ContextThemeWrapper(activity, R.style.AppTheme), attrs);
+        MaterialRadioButton button = new MaterialRadioButton(new ContextThemeWrapper(activity, R.style.AppTheme), attrs);
         activity.setContentView(button);
         assertTrue(button.isAttachedToWindow());
         return button;
@@ -228,7 +228,7 @@ public class LibraryClassesTest {
     @Test
     public void materialRadioButtonTint() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        a_2 themed = radioButton(activity, android.R.attr.text, "Pick");
+        MaterialRadioButton themed = radioButton(activity, android.R.attr.text, "Pick");
         ColorStateList tint = themed.getButtonTintList();
         assertEquals(0xFF00897B, tint.getColorForState(new int[] {android.R.attr.state_enabled, android.R.attr.state_checked}, 0));
         assertEquals(0xFF757575, tint.getColorForState(new int[] {android.R.attr.state_enabled}, 0));
@@ -236,7 +236,7 @@ public class LibraryClassesTest {
         themed.setUseMaterialThemeColors(false);
         assertNull(themed.getButtonTintList());
 
-        a_2 tinted = radioButton(activity, R.attr.buttonTint, "#FFFF0000");
+        MaterialRadioButton tinted = radioButton(activity, R.attr.buttonTint, "#FFFF0000");
         assertEquals(0xFFFF0000, tinted.getButtonTintList().getDefaultColor());
     }
 }
