@@ -16,7 +16,7 @@ public final class ScopedProvider<T> implements Provider<T> {
 
     public static <T> javax.inject.Provider<T> of(Provider<T> delegate) {
         // Already scoped providers are handed back as they are.
-        if ((Object) delegate instanceof ScopedProvider) {
+        if (delegate instanceof ScopedProvider) {
             return delegate;
         }
         return new ScopedProvider<>(delegate);

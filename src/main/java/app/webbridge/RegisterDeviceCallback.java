@@ -27,7 +27,7 @@ public final class RegisterDeviceCallback implements Callback<Object> {
         Gson gson = new Gson();
         Type mapType = new DeviceInfoMapTypeToken().type;
         try {
-            HashMap infoMap = (HashMap) gson.fromJson(gson.toJson(((HashMap) gson.fromJson(gson.toJson(data), mapType)).get("info")), mapType);
+            HashMap infoMap = gson.fromJson(gson.toJson(((HashMap) gson.fromJson(gson.toJson(data), mapType)).get("info")), mapType);
             if (infoMap.get("status").equals("S") && (int) Double.parseDouble(String.valueOf(infoMap.get("count"))) > 0) {
                 Log.e("CertiJavascriptMethod", "device info setting api success");
                 //로컬 설정값에 성공여부 저장 (디바이스 등록 api 호출 성공여부)

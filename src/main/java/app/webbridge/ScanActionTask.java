@@ -32,7 +32,7 @@ public final class ScanActionTask implements Runnable {
 			} break;
 			default: {
 				//Needs SYNC_SETTINGS
-                final HashMap<String, Object> settingsMap = (HashMap<String, Object>) new Gson().fromJson(data, new SettingsMapTypeToken().type);
+                final HashMap<String, Object> settingsMap = new Gson().fromJson(data, new SettingsMapTypeToken().type);
 
 				if(settingsMap.get("notification") != null){
                     CommonUtil.putBooleanPref(bridge.context, "APP_NOTIFICATION"

@@ -42,19 +42,19 @@ public class AppGuideActivity extends Activity {
         setContentView(R.layout.app_guide_main);
 
 
-        pager = (ViewPager) findViewById(R.id.app_view_pager);
+        pager = findViewById(R.id.app_view_pager);
 
         PagerAdapter adapter = new GuidePagerAdapter(this.getLayoutInflater(), stepTitles, pageIds, stepTexts);
 
         // 닫기 버튼
-        ((ImageView) findViewById(R.id.img_guide_close)).setOnClickListener(new ActivityClickListener(1,this));
+        findViewById(R.id.img_guide_close).setOnClickListener(new ActivityClickListener(1,this));
 
         // 카메라 스캔 ui 로 이동 버튼
-        final Button scanButton = (Button) findViewById(R.id.btnScanCamera);
+        final Button scanButton = findViewById(R.id.btnScanCamera);
 
-        ImageView navImage = (ImageView) findViewById(R.id.img_app_guide_nav);
+        ImageView navImage = findViewById(R.id.img_app_guide_nav);
 
-        final ImageButton skipButton = (ImageButton) findViewById(R.id.guide_skip);
+        final ImageButton skipButton = findViewById(R.id.guide_skip);
 
         // Both buttons share the one ClickActions instance, so scan and skip run the same click
         // handling.

@@ -41,14 +41,14 @@ public class CustomMainActivity extends Activity {
         // Reset to false every time the main screen is created.
         CommonUtil.putBooleanPref(activity, "popupFirst", false);
 
-        Button cameraButton = (Button) findViewById(R.id.btn_main_user_camera);
+        Button cameraButton = findViewById(R.id.btn_main_user_camera);
         cameraButton.setOnClickListener(buttonClickListener);
 
-        ImageView menuButton = (ImageView) findViewById(R.id.btn_main_menu);
+        ImageView menuButton = findViewById(R.id.btn_main_menu);
         menuButton.setOnClickListener(buttonClickListener);
 
 
-        centerImage = (ImageView) findViewById(R.id.img_main_center);
+        centerImage = findViewById(R.id.img_main_center);
         // Only "en" swaps in the English center image; any other language keeps the layout's
         // image.
         if(locale.equals("en")){

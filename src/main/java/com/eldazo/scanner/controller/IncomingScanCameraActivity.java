@@ -110,18 +110,18 @@ public class IncomingScanCameraActivity extends AppCompatActivity {
             }, 100);
         }
 
-        productImage = (ImageView) findViewById(R.id.imgProd);
-        goodsNameText = (TextView) findViewById(R.id.txtGoodsName);
-        quantityText = (TextView) findViewById(R.id.txtGoodsTotalCount);
-        locationCheckImage = (ImageView) findViewById(R.id.imgLocationCheck);
-        locationText = (TextView) findViewById(R.id.txtProductLocation);
-        countCheckImage = (ImageView) findViewById(R.id.imgProductCountCheck);
-        countText = (TextView) findViewById(R.id.txtProductCount);
+        productImage = findViewById(R.id.imgProd);
+        goodsNameText = findViewById(R.id.txtGoodsName);
+        quantityText = findViewById(R.id.txtGoodsTotalCount);
+        locationCheckImage = findViewById(R.id.imgLocationCheck);
+        locationText = findViewById(R.id.txtProductLocation);
+        countCheckImage = findViewById(R.id.imgProductCountCheck);
+        countText = findViewById(R.id.txtProductCount);
 
-        confirmButton = (Button) findViewById(R.id.btnScanConfirm);
-        resetButton = (Button) findViewById(R.id.btnScanReset);
+        confirmButton = findViewById(R.id.btnScanConfirm);
+        resetButton = findViewById(R.id.btnScanReset);
 
-        final Button backButton = (Button) findViewById(R.id.btnBack);
+        final Button backButton = findViewById(R.id.btnBack);
         backButton.setOnClickListener(new ClickActions(this, 2));
 
         resetButton.setOnClickListener(new ActivityClickListener(2,this));
@@ -168,7 +168,7 @@ public class IncomingScanCameraActivity extends AppCompatActivity {
 
         }
 
-        previewView = (PreviewView) findViewById(R.id.previewView);
+        previewView = findViewById(R.id.previewView);
 
         scanner = new BackgroundImageDetector(new BackgroundImageDetector.ResultListener() {
             @Override
@@ -220,7 +220,7 @@ public class IncomingScanCameraActivity extends AppCompatActivity {
         }, ContextCompat.getMainExecutor(this));
 
         // Must be created before startCamera, because CameraBinder receives this executor.
-        cameraExecutor = (ExecutorService) Executors.newCachedThreadPool();
+        cameraExecutor = Executors.newCachedThreadPool();
 
         startCamera();
 

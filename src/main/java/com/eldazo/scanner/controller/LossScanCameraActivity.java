@@ -88,17 +88,17 @@ public class LossScanCameraActivity extends AppCompatActivity {
             }, 100);
         }
 
-        productImage = (ImageView) findViewById(R.id.imgProd);
-        goodsNameText = (TextView) findViewById(R.id.txtGoodsName);
-        inDateText = (TextView) findViewById(R.id.txtInDate);
-        originText = (TextView) findViewById(R.id.txtShippingOrigin);
-        pointText = (TextView) findViewById(R.id.txtShippingPoint);
+        productImage = findViewById(R.id.imgProd);
+        goodsNameText = findViewById(R.id.txtGoodsName);
+        inDateText = findViewById(R.id.txtInDate);
+        originText = findViewById(R.id.txtShippingOrigin);
+        pointText = findViewById(R.id.txtShippingPoint);
 
-        Button confirmButton = (Button) findViewById(R.id.btnScanConfirm);
+        Button confirmButton = findViewById(R.id.btnScanConfirm);
         confirmButton.setOnClickListener(new ActivityClickListener(3,this));
 
 
-        previewView = (PreviewView) findViewById(R.id.previewView);
+        previewView = findViewById(R.id.previewView);
 
         scanner = new BackgroundImageDetector(new BackgroundImageDetector.ResultListener() {
             @Override

@@ -64,7 +64,7 @@ public class PermissionInfoActivity extends Activity {
 
         setContentView(R.layout.permission_info);
 
-        final Button btnOk = (Button) findViewById(R.id.btnPermissionOk);
+        final Button btnOk = findViewById(R.id.btnPermissionOk);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

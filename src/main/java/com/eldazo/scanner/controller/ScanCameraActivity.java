@@ -111,7 +111,7 @@ public class ScanCameraActivity extends AppCompatActivity {
 
     public Context context;
 
-    public ListenableFuture cameraProviderFuture;
+    public ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
     public BackgroundImageDetector scanner;
     public PreviewView previewView = null;
 
@@ -142,21 +142,21 @@ public class ScanCameraActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 100);
         }
 
-        productImage = (ImageView) findViewById(R.id.imgProd);
-        goodsNameText = (TextView) findViewById(R.id.txtGoodsName);
-        goodsCountText = (TextView) findViewById(R.id.txtGoodsTotalCount);
+        productImage = findViewById(R.id.imgProd);
+        goodsNameText = findViewById(R.id.txtGoodsName);
+        goodsCountText = findViewById(R.id.txtGoodsTotalCount);
 
-        locationCheckIcon = (ImageView) findViewById(R.id.imgLocationCheck);
-        locationText = (TextView) findViewById(R.id.txtProductLocation);
+        locationCheckIcon = findViewById(R.id.imgLocationCheck);
+        locationText = findViewById(R.id.txtProductLocation);
 
-        countCheckIcon = (ImageView) findViewById(R.id.imgProductCountCheck);
-        countText = (TextView) findViewById(R.id.txtProductCount);
+        countCheckIcon = findViewById(R.id.imgProductCountCheck);
+        countText = findViewById(R.id.txtProductCount);
 
-        confirmButton = (Button) findViewById(R.id.btnScanConfirm);
-        resetButton = (Button) findViewById(R.id.btnScanReset);
+        confirmButton = findViewById(R.id.btnScanConfirm);
+        resetButton = findViewById(R.id.btnScanReset);
 
         // 버튼 핸들러 설정
-        Button backBtn = (Button) findViewById(R.id.btnBack);
+        Button backBtn = findViewById(R.id.btnBack);
 
         backBtn.setOnClickListener(new BackClickListener(4, this));
         resetButton.setOnClickListener(new ResetClickListener(2, this));
@@ -216,7 +216,7 @@ public class ScanCameraActivity extends AppCompatActivity {
         }
 
         // 카메라 미리보기 화면 바인딩
-        previewView = (PreviewView) findViewById(R.id.previewView);
+        previewView = findViewById(R.id.previewView);
         previewView.setOnTouchListener(new TouchListener(1, this));
 
         // 줌 이벤트 핸들러 등록
@@ -274,7 +274,7 @@ public class ScanCameraActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            bindCamera((ProcessCameraProvider) cameraProviderFuture.get());
+                            bindCamera(cameraProviderFuture.get());
                         } catch (ExecutionException | InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -397,7 +397,7 @@ public class ScanCameraActivity extends AppCompatActivity {
         if (ContextCompat.checkSelfPermission(ScanCameraActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || cameraInfo == null)
             return;
         // The zoom state may not be reported yet; the pinch is dropped then.
-        final ZoomState zoomState = (ZoomState) cameraInfo.getZoomState().getValue();
+        final ZoomState zoomState = cameraInfo.getZoomState().getValue();
         if (zoomState == null) return;
         final float currentZoomRatio = zoomState.getZoomRatio();
         final float minZoomRatio = zoomState.getMinZoomRatio();
@@ -449,7 +449,7 @@ public class ScanCameraActivity extends AppCompatActivity {
 
     public void startScanner() {
         // This local future shadows the field; the field is left as it was.
-        ListenableFuture cameraProviderFuture = ProcessCameraProvider.getInstance(this);
+        ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(this);
 
         cameraProviderFuture.addListener(
                 new CameraBinder(

@@ -47,7 +47,7 @@ public class ScanGuideActivity extends Activity {
         // Cleared every time the guide is created.
         CommonUtil.putBooleanPref(self,"setGuide", false);
 
-        ImageButton backButton = (ImageButton)findViewById(R.id.btnMenuBack);
+        ImageButton backButton = findViewById(R.id.btnMenuBack);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,7 +104,7 @@ public class ScanGuideActivity extends Activity {
         guideTimer = new Timer();
         guideTimer.schedule(guideTask, 3000);
 
-        LinearLayout expOkBtn = (LinearLayout)findViewById(R.id.expOkBtn);
+        LinearLayout expOkBtn = findViewById(R.id.expOkBtn);
         expOkBtn.bringToFront();
 
         expOkBtn.setOnClickListener(new View.OnClickListener() {

@@ -85,7 +85,7 @@ public class WebViewActivity extends AppCompatActivity {
 
     @SuppressLint("NewApi")
     private void initWebView() {
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         // 네트워크 상태에 따라 처리하기 위한 객체 설정
         webView.setNetworkAvailable(true);
 
