@@ -83,14 +83,14 @@ public final class CameraBinder implements Runnable {
                         )
                 );
               }
-            catch (Exception stInstance) {
+            catch (Exception e) {
                 // getLocalizedMessage() can be null, so toString() is logged in that case. A
                 // failed bind skips the callback.
                 Log.e(
                         TAG,
-                        stInstance.getLocalizedMessage() != null ?
-                                stInstance.getLocalizedMessage() :
-                                stInstance.toString()
+                        e.getLocalizedMessage() != null ?
+                                e.getLocalizedMessage() :
+                                e.toString()
                 );
             }
           }

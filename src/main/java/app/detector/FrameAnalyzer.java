@@ -42,7 +42,7 @@ public final class FrameAnalyzer implements ImageAnalysis.Analyzer
               /*bytes = */imageBytes
             );
         }
-      } /* end a */
+      } /* end analyze */
 
     /** Copies a plane's width x height samples, row by row through its row and pixel strides. */
     public static void copyPlane(ImageProxy.PlaneProxy plane, int width, int height, byte[] out, int offset)

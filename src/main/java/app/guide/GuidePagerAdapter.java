@@ -11,18 +11,18 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.eldazo.exocobio.overseadist.R;
 
 /**
- * One guide page a step: its title, its text, and its image where pageIds has one.
+ * One guide page a step: its title, its text, and its image where stepImages has one.
  */
 public final class GuidePagerAdapter extends PagerAdapter {
     public final LayoutInflater inflater;
     public final int[] titles;
-    public final int[] pageIds;
+    public final int[] stepImages;
     public final int[] texts;
 
-    public GuidePagerAdapter(LayoutInflater inflater, int[] titles, int[] pageIds, int[] texts) {
+    public GuidePagerAdapter(LayoutInflater inflater, int[] titles, int[] stepImages, int[] texts) {
         this.inflater = inflater;
         this.titles = titles;
-        this.pageIds = pageIds;
+        this.stepImages = stepImages;
         this.texts = texts;
     }
 
@@ -36,8 +36,8 @@ public final class GuidePagerAdapter extends PagerAdapter {
         View page = inflater.inflate(R.layout.guide_page, container, false);
         ((TextView) page.findViewById(R.id.txtGuideTitle)).setText(titles[position]);
         ((TextView) page.findViewById(R.id.txtGuideText)).setText(texts[position]);
-        if (position < pageIds.length) {
-            ((ImageView) page.findViewById(R.id.imgGuide)).setImageResource(pageIds[position]);
+        if (position < stepImages.length) {
+            ((ImageView) page.findViewById(R.id.imgGuide)).setImageResource(stepImages[position]);
         }
         container.addView(page);
         return page;

@@ -47,11 +47,11 @@ public final class SplashVersionCheckCallback implements Callback<Object> {
                 String verNo = String.valueOf(verNoMap.get("verNo"));
                 String upVerNo = String.valueOf(verNoMap.get("upVerNo"));
                 // downUrl is stored on the activity before any dialog is shown.
-                activity.pendingData = String.valueOf(verNoMap.get("downUrl"));
+                activity.downloadUrl = String.valueOf(verNoMap.get("downUrl"));
 
                 Log.e("SplashActivity", "verNo : " + verNo);
                 Log.e("SplashActivity", "upVerNo : " + upVerNo);
-                Log.e("SplashActivity", "downloadUrl : " + activity.pendingData);
+                Log.e("SplashActivity", "downloadUrl : " + activity.downloadUrl);
 
                 // An update is offered when verNo requires one, and it is forced when upVerNo also
                 // does.

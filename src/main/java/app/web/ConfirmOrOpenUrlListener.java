@@ -26,9 +26,9 @@ public final class ConfirmOrOpenUrlListener implements android.content.DialogInt
             default: {
                 SplashActivity activity = (SplashActivity) target;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(activity.pendingData));
+                intent.setData(Uri.parse(activity.downloadUrl));
                 activity.startActivity(intent);
-                // The splash screen closes after handing targetUrl to an external viewer, so back
+                // The splash screen closes after handing downloadUrl to an external viewer, so back
                 // does not return to it.
                 activity.finish();
                 break;

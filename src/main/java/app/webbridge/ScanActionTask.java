@@ -15,9 +15,9 @@ public final class ScanActionTask implements Runnable {
 	public final JsBridge bridge;
 	public final String data;
 
-	public ScanActionTask(JsBridge context, String data, int kind) {
+	public ScanActionTask(JsBridge bridge, String data, int kind) {
 		this.kind = kind;
-		this.bridge = context;
+		this.bridge = bridge;
 		this.data = data;
 	}
 
@@ -25,10 +25,10 @@ public final class ScanActionTask implements Runnable {
 	public void run() {
 		switch(kind) {
 			case 0: {
-				Intent intendExtra = new Intent(bridge.activity, ScanCameraActivity.class);
-				intendExtra.putExtra("infoJsonString", data);
-				intendExtra.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				bridge.activity.startActivity(intendExtra);
+				Intent intent = new Intent(bridge.activity, ScanCameraActivity.class);
+				intent.putExtra("infoJsonString", data);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				bridge.activity.startActivity(intent);
 			} break;
 			default: {
 				//Needs SYNC_SETTINGS

@@ -12,9 +12,9 @@ public final class UrlActionTask implements Runnable {
 	public final JsBridge bridge;
 	public final String data;
 
-	public UrlActionTask(JsBridge context, String data, int kind) {
+	public UrlActionTask(JsBridge bridge, String data, int kind) {
 		this.kind = kind;
-		this.bridge = context;
+		this.bridge = bridge;
 		this.data = data;
 	}
 
@@ -29,16 +29,16 @@ public final class UrlActionTask implements Runnable {
             }break;
 			case 2:
             {
-                Intent intendExtra = new Intent(bridge.activity, LossScanCameraActivity.class);
-                intendExtra.putExtra("infoJsonString", data);
-                bridge.activity.startActivityForResult(intendExtra, 7000);
+                Intent intent = new Intent(bridge.activity, LossScanCameraActivity.class);
+                intent.putExtra("infoJsonString", data);
+                bridge.activity.startActivityForResult(intent, 7000);
             }break;
 			default:
             {
-                Intent intendExtra = new Intent(bridge.activity, IncomingScanCameraActivity.class);
-                intendExtra.putExtra("infoJsonString", data);
-                intendExtra.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                bridge.activity.startActivityForResult(intendExtra, 5000);
+                Intent intent = new Intent(bridge.activity, IncomingScanCameraActivity.class);
+                intent.putExtra("infoJsonString", data);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                bridge.activity.startActivityForResult(intent, 5000);
             }break;
 		}
 	}

@@ -34,7 +34,7 @@ public class AppGuideActivity extends Activity {
     /**
      * One guide image a step, passed to the adapter along with stepTitles and stepTexts.
      */
-    public int[] pageIds = {R.drawable.guide_step1 , R.drawable.guide_step2 , R.drawable.guide_step3};
+    public int[] stepImages = {R.drawable.guide_step1 , R.drawable.guide_step2 , R.drawable.guide_step3};
     
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class AppGuideActivity extends Activity {
 
         pager = findViewById(R.id.app_view_pager);
 
-        PagerAdapter adapter = new GuidePagerAdapter(this.getLayoutInflater(), stepTitles, pageIds, stepTexts);
+        PagerAdapter adapter = new GuidePagerAdapter(this.getLayoutInflater(), stepTitles, stepImages, stepTexts);
 
         // 닫기 버튼
         findViewById(R.id.img_guide_close).setOnClickListener(new ActivityClickListener(1,this));
@@ -69,12 +69,12 @@ public class AppGuideActivity extends Activity {
             public void onPageSelected(int page) {
 
                 // The page index is zero-based; position is the one-based page number compared
-                // with pageIds.length.
+                // with stepImages.length.
                 int position = page + 1;
 
-                // The scan button is visible only when position equals pageIds.length and is
+                // The scan button is visible only when position equals stepImages.length and is
                 // hidden on every other page.
-                if (position == pageIds.length) {
+                if (position == stepImages.length) {
                     scanButton.setVisibility(View.VISIBLE);
                 } else {
                     scanButton.setVisibility(View.GONE);

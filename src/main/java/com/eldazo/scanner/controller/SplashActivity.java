@@ -39,7 +39,7 @@ public class SplashActivity extends AppCompatActivity {
             android.Manifest.permission.ACCESS_FINE_LOCATION
     };
 
-    public String pendingData = null;
+    public String downloadUrl = null;
     public String pushFlag = "N";
 
     @Override
@@ -135,10 +135,10 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
-    public static boolean isUpdateRequired(SplashActivity context, String mVersionName) {
+    public static boolean isUpdateRequired(SplashActivity context, String versionName) {
         boolean result = false;
 
-        String newVersion = mVersionName.replaceAll("[a-zA-z]", "").replaceAll("\\.", "");
+        String newVersion = versionName.replaceAll("[a-zA-z]", "").replaceAll("\\.", "");
         int oldVersionInt = 0;
         try {
             String oldVersion = String.valueOf(instance.getPackageManager().getPackageInfo(instance.getPackageName(), 0).versionCode);

@@ -66,12 +66,12 @@ public class WebViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_web_view);
 
         //check permissions
-        boolean hasAllData = true;
+        boolean hasAllPermissions = true;
         for(String permission : requiredPermissions){
             if(ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
-                hasAllData = false;
+                hasAllPermissions = false;
         }
-        if(!hasAllData) ActivityCompat.requestPermissions(this, requiredPermissions, 999);
+        if(!hasAllPermissions) ActivityCompat.requestPermissions(this, requiredPermissions, 999);
 
         activityRef = this;
         contextRef = this;

@@ -37,7 +37,7 @@ public class ExocoFirebaseService extends FirebaseMessagingService {
         }
     }
 
-    public void showNotification(String message, String body) {
+    public void showNotification(String title, String body) {
         Intent intent = new Intent(this, SplashActivity.class);
         intent.putExtra("pushFlag", "Y");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -49,7 +49,7 @@ public class ExocoFirebaseService extends FirebaseMessagingService {
         builder.setChannelId("exocobio");
         builder.setSmallIcon(R.drawable.exocobio_icon);
         builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.exocobio_icon));
-        builder.setContentTitle(message);
+        builder.setContentTitle(title);
         builder.setOngoing(true);
         builder.setContentText(body);
         builder.setAutoCancel(true);
