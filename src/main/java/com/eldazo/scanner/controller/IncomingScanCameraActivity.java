@@ -255,7 +255,7 @@ public class IncomingScanCameraActivity extends AppCompatActivity {
 
         LinkedHashSet<CameraFilter> originalCameraSelectorIdentifiers = new LinkedHashSet<>();
 
-        originalCameraSelectorIdentifiers.add(new LensFacingCameraFilter(1));
+        originalCameraSelectorIdentifiers.add(new LensFacingCameraFilter(CameraSelector.LENS_FACING_BACK));
 
         CameraSelector cameraSelector = new CameraSelector(originalCameraSelectorIdentifiers);
 
@@ -269,9 +269,7 @@ public class IncomingScanCameraActivity extends AppCompatActivity {
         cameraControl = camera.getCameraControl();
         cameraInfo = camera.getCameraInfo();
 
-        float ratio = 1.5F;
-
-        cameraControl.setZoomRatio(ratio);
+        cameraControl.setZoomRatio(1.5F);
 
     }
 

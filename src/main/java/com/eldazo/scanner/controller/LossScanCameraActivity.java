@@ -184,7 +184,7 @@ public class LossScanCameraActivity extends AppCompatActivity {
 
         LinkedHashSet<CameraFilter> originalCameraSelectorIdentifiers = new LinkedHashSet<>();
 
-        originalCameraSelectorIdentifiers.add(new LensFacingCameraFilter(1));
+        originalCameraSelectorIdentifiers.add(new LensFacingCameraFilter(CameraSelector.LENS_FACING_BACK));
 
         CameraSelector cameraSelector = new CameraSelector(originalCameraSelectorIdentifiers);
 
@@ -198,9 +198,7 @@ public class LossScanCameraActivity extends AppCompatActivity {
         cameraControl = camera.getCameraControl();
         cameraInfo = camera.getCameraInfo();
 
-        float ratio = 1.5F;
-
-        cameraControl.setZoomRatio(ratio);
+        cameraControl.setZoomRatio(1.5F);
 
     }
 

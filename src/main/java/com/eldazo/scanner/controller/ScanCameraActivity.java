@@ -357,18 +357,17 @@ public class ScanCameraActivity extends AppCompatActivity {
         Preview preview = new Preview.Builder().build();
 
         LinkedHashSet<CameraFilter> availableCamerasLimiter = new LinkedHashSet<>();
-        availableCamerasLimiter.add(new LensFacingCameraFilter(1));
+        availableCamerasLimiter.add(new LensFacingCameraFilter(CameraSelector.LENS_FACING_BACK));
         CameraSelector cameraSelector = new CameraSelector(availableCamerasLimiter);
 
-        PreviewView.ImplementationMode mode = PreviewView.ImplementationMode.PERFORMANCE;
-        previewView.setImplementationMode(mode);
+        previewView.setImplementationMode(PreviewView.ImplementationMode.PERFORMANCE);
         previewView.setFocusable(View.FOCUSABLE_AUTO);
 
         preview.setSurfaceProvider(previewView.getSurfaceProvider());
 
-        androidx.camera.core.ImageAnalysis.Builder analysisBuilder = new androidx.camera.core.ImageAnalysis.Builder();
+        ImageAnalysis.Builder analysisBuilder = new ImageAnalysis.Builder();
         analysisBuilder.setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST);
-        androidx.camera.core.ImageAnalysis analysis = analysisBuilder.build();
+        ImageAnalysis analysis = analysisBuilder.build();
 
         camera = cameraProvider.bindToLifecycle(
                 this,
