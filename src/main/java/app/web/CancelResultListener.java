@@ -5,8 +5,6 @@ package app.web;
  */
 public final class CancelResultListener implements android.content.DialogInterface.OnClickListener {
 
-    // 총 1개 사용
-
     public final android.webkit.JsResult result;
 
     public CancelResultListener(android.webkit.JsResult result) {

@@ -6,8 +6,6 @@ import android.webkit.WebView;
 
 public final class CloseWindowChromeClient extends WebChromeClient {
 
-    // 총 1개 사용
-
     private final Dialog dialog;
     public CloseWindowChromeClient(Dialog dialog) {
         this.dialog = dialog;

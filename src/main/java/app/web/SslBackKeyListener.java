@@ -4,8 +4,6 @@ import android.view.KeyEvent;
 
 public final class SslBackKeyListener implements android.content.DialogInterface.OnKeyListener {
 
-    // 총 1개 사용
-
     public final android.webkit.SslErrorHandler handler;
 
     public SslBackKeyListener(android.webkit.SslErrorHandler handler) {

@@ -2,8 +2,6 @@ package app.web;
 
 public final class SslProceedListener implements android.content.DialogInterface.OnClickListener {
 
-    // 총 1개 사용
-
     public final android.webkit.SslErrorHandler handler;
 
     public SslProceedListener(android.webkit.SslErrorHandler handler) {

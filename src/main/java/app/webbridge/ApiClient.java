@@ -6,7 +6,6 @@ import com.google.gson.GsonBuilder;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executor;

@@ -14,14 +14,12 @@ import android.webkit.WebView;
 
 import androidx.core.content.ContextCompat;
 
-import com.google.gson.Gson;
 import com.eldazo.scanner.controller.CustomMainActivity;
 import com.eldazo.scanner.controller.PermissionInfoActivity;
 import com.eldazo.scanner.controller.SplashActivity;
 
 import app.feedback.CommonUtil;
 
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.UUID;
 

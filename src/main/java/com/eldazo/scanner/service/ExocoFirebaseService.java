@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
-import android.os.BaseBundle;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
