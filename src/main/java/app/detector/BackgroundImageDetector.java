@@ -158,7 +158,7 @@ public final class BackgroundImageDetector extends Thread
                         }
 
                         // no result type: this frame is skipped and detection goes on with the next one
-                        if (resultType==null || (resultType!=null && (resultType.equals("") || resultType.isEmpty())))
+                        if (resultType == null || resultType.isEmpty())
                             continue;
                         // Pausing before the post keeps new frames from being decoded until
                         // resume() is called.

@@ -1,7 +1,6 @@
 package app.webbridge;
 
 import java.io.IOException;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -20,16 +19,15 @@ public final class HeaderInterceptor implements Interceptor {
 
    @Override
    public final Response intercept(Interceptor.Chain chain) throws IOException {
-      Map headerMap = this.headers;
       Request request = chain.request();
 
       Headers.Builder headersBuilder = request.headers().newBuilder();
-      Iterator iterator = headerMap.entrySet().iterator();
+      Iterator<Map.Entry<String, String>> iterator = this.headers.entrySet().iterator();
 
       while(iterator.hasNext()) {
-         Map.Entry entry = (Map.Entry)iterator.next();
-         String name = (String)entry.getKey();
-         String value = (String)entry.getValue();
+         Map.Entry<String, String> entry = iterator.next();
+         String name = entry.getKey();
+         String value = entry.getValue();
          headersBuilder.add(name, value);
       }
 

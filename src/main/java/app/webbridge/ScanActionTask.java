@@ -36,17 +36,17 @@ public final class ScanActionTask implements Runnable {
 
 				if(settingsMap.get("notification") != null){
                     CommonUtil.putBooleanPref(bridge.context, "APP_NOTIFICATION"
-                            , settingsMap.get("notification").equals("true") ? true : false);
+                            , settingsMap.get("notification").equals("true"));
                 }
 
                 if(settingsMap.get("sound") != null){
                     CommonUtil.putBooleanPref(bridge.context, "APP_SOUND_NOTIFICATION"
-                            , settingsMap.get("sound").equals("true") ? true : false);
+                            , settingsMap.get("sound").equals("true"));
                 }
 
                 if(settingsMap.get("vibrate") != null){
                     CommonUtil.putBooleanPref(bridge.context, "APP_VIBRATE_NOTIFICATION"
-                            , settingsMap.get("vibrate").equals("true") ? true : false);
+                            , settingsMap.get("vibrate").equals("true"));
                 }
 			} break;
 		}
