@@ -165,22 +165,22 @@ public final class AppWebViewClient extends WebViewClient {
 
         else if (url.startsWith("intent:")) {
             try {
-                Intent excecuteIntent = Intent.parseUri(url,Intent.URI_INTENT_SCHEME);
-                excecuteIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+                Intent executeIntent = Intent.parseUri(url,Intent.URI_INTENT_SCHEME);
+                executeIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                 // Selector and component are cleared so only implicit, browsable activities can
                 // match, never one named by the page.
-                excecuteIntent.setSelector(null);
+                executeIntent.setSelector(null);
 
-                excecuteIntent.setComponent(null);
+                executeIntent.setComponent(null);
 
                 // Launches if the named package has a launcher entry; otherwise opens its store
                 // listing.
-                if(contextRef.get().getPackageManager().getLaunchIntentForPackage(excecuteIntent.getPackage()) != null) {
-                    contextRef.get().startActivity(excecuteIntent);
+                if(contextRef.get().getPackageManager().getLaunchIntentForPackage(executeIntent.getPackage()) != null) {
+                    contextRef.get().startActivity(executeIntent);
                     return true;
                 } else {
                     Intent downIntent = new Intent(Intent.ACTION_VIEW);
-                    downIntent.setData(Uri.parse("market://details?id=" + excecuteIntent.getPackage())); // intent에 첫 줄 intent://kakaolink/naverapp? query : .... 에서
+                    downIntent.setData(Uri.parse("market://details?id=" + executeIntent.getPackage())); // intent에 첫 줄 intent://kakaolink/naverapp? query : .... 에서
                     // mypackage값에 들어있는 값을 가져와서 해당 mypackage에 대한 구글스토어로 이동시킨다.
 
                     contextRef.get().startActivity(downIntent);

@@ -35,8 +35,8 @@ public class WebViewActivity extends AppCompatActivity {
 
     public static WebViewActivity instance = null; //객체
 
-    public WebViewActivity activityRef = null;
-    public WebViewActivity contextRef = null;
+    public WebViewActivity activity = null;
+    public WebViewActivity context = null;
     public String[] requiredPermissions = { android.Manifest.permission.ACCESS_FINE_LOCATION,
             android.Manifest.permission.ACCESS_COARSE_LOCATION,
             android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -73,12 +73,12 @@ public class WebViewActivity extends AppCompatActivity {
         }
         if(!hasAllPermissions) ActivityCompat.requestPermissions(this, requiredPermissions, 999);
 
-        activityRef = this;
-        contextRef = this;
+        activity = this;
+        context = this;
         instance = this;
 
         //fisrt check permission
-        CommonUtil.putBooleanPref(contextRef, "FirstAppUser", false);
+        CommonUtil.putBooleanPref(context, "FirstAppUser", false);
 
         initWebView();
     }
@@ -93,7 +93,7 @@ public class WebViewActivity extends AppCompatActivity {
         //웹뷰 하단 スクロール / 우측 스크롤 감추기
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
-        webView.addJavascriptInterface(new JsBridge(activityRef, contextRef, handler, webView), "Android");
+        webView.addJavascriptInterface(new JsBridge(activity, context, handler, webView), "Android");
 
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
@@ -139,7 +139,7 @@ public class WebViewActivity extends AppCompatActivity {
         cookieManager.setAcceptThirdPartyCookies(webView, true);
 
         //check auth login
-        if (!CommonUtil.getBooleanPref(contextRef, "AUTO_LOGIN", false)) {
+        if (!CommonUtil.getBooleanPref(context, "AUTO_LOGIN", false)) {
 
             //clear cookie
             CookieManager.getInstance().removeAllCookies(new CookieRemoveCallback());
@@ -159,7 +159,7 @@ public class WebViewActivity extends AppCompatActivity {
         Task<String> tokenTask = FirebaseMessaging.getInstance().getToken();
         tokenTask.addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
-                CommonUtil.putStringPref(contextRef, "FCM_TOKEN", task.getResult());
+                CommonUtil.putStringPref(context, "FCM_TOKEN", task.getResult());
             }
         });
 
