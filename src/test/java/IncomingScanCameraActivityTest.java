@@ -26,7 +26,6 @@ import app.feedback.CommonUtil;
 import app.webbridge.ApiClient;
 import server.StandInServer;
 
-import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
